@@ -26,6 +26,7 @@ import com.ly.kaixinGame.bean.UserDB;
 import com.ly.kaixinGame.customview.CashTipsCustomDialog;
 import com.ly.kaixinGame.customview.CashTipsNoPhoneCustomDialog;
 import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -287,7 +288,7 @@ public class CashActivity extends BaseActivity {
             params.put("token", CacheUtil.token);
         }
         params.put("version", CacheUtil.version);
-        ((PostFormBuilder) OkHttpUtils.post().url("https://app.rewards.example/user/extract")).params(params).build().execute(new StringCallback() {
+        ((PostFormBuilder) OkHttpUtils.post().url(HttpUrlConfig.user_extract)).params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 if (EmptyUtil.IsNotEmpty(response)) {
@@ -349,7 +350,7 @@ public class CashActivity extends BaseActivity {
         params.put("money", money);
         params.put("name", cash_name);
         params.put("version", CacheUtil.version);
-        ((PostFormBuilder) OkHttpUtils.post().url("https://app.rewards.example/user/extract_do")).params(params).build().execute(new StringCallback() {
+        ((PostFormBuilder) OkHttpUtils.post().url(HttpUrlConfig.user_extract_do)).params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 if (EmptyUtil.IsNotEmpty(response)) {
@@ -411,7 +412,7 @@ public class CashActivity extends BaseActivity {
             params.put("token", CacheUtil.token);
         }
         params.put("uuid", CacheUtil.uuid);
-        ((PostFormBuilder) OkHttpUtils.post().url("https://app.rewards.example/login/weixin")).params(params).build().execute(new StringCallback() {
+        ((PostFormBuilder) OkHttpUtils.post().url(HttpUrlConfig.login_weixin)).params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 if (EmptyUtil.IsNotEmpty(response)) {

@@ -17,6 +17,7 @@ import com.ly.kaixinGame.R;
 import com.ly.kaixinGame.adapter.CashListAdapter;
 import com.ly.kaixinGame.bean.CashBean;
 import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -162,7 +163,7 @@ public class CashListActivity extends BaseActivity {
         if (EmptyUtil.IsNotEmpty(CacheUtil.token)) map.put("token", CacheUtil.token);
         map.put("version", CacheUtil.version);
         OkHttpUtils.post()
-                .url("https://app.host.example/user/extract_log")
+                .url(HttpUrlConfig.user_extract_log)
                 .params(map)
                 .build()
                 .execute(new StringCallback() {

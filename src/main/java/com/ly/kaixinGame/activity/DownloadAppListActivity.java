@@ -19,6 +19,7 @@ import com.ly.kaixinGame.download.FileBean;
 import com.ly.kaixinGame.download.RVAdapter;
 import com.ly.kaixinGame.download.UpdateReceiver;
 import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.ly.kaixinGame.util.AppUtil;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.ly.kaixinGame.util.FileUtils;
@@ -211,7 +212,7 @@ public class DownloadAppListActivity extends BaseActivity {
         map.put("version", CacheUtil.version);
         map.put("page", "" + page);
         OkHttpUtils.post()
-                .url("https://app.host.example/task/download")
+                .url(HttpUrlConfig.task_download)
                 .params(map)
                 .build()
                 .execute(new StringCallback() {

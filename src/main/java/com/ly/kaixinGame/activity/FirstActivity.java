@@ -17,6 +17,7 @@ import com.ly.kaixinGame.bean.PlayGameLogDB;
 import com.ly.kaixinGame.bean.SystemConfigDB;
 import com.ly.kaixinGame.bean.UserDB;
 import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.ly.kaixinGame.util.AppUtil;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.ly.kaixinGame.util.MobileInfoUtil;
@@ -124,7 +125,7 @@ public class FirstActivity extends BaseActivity {
      * empty.
      */
     private void first_do(String chl, String imei) {
-        String url = "https://api.example/apk/once_start";
+        String url = HttpUrlConfig.apk_once_start;
         HashMap<String, String> params = new HashMap<String, String>();
         if(EmptyUtil.IsNotEmpty(chl)){
             params.put("cpsid", chl);
@@ -267,7 +268,7 @@ public class FirstActivity extends BaseActivity {
     }
 
     private void getSystemConfig(String imei) {
-        String url = "https://api.example/index/setting";
+        String url = HttpUrlConfig.index_setting;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("version", CacheUtil.version);
         params.put("uuid", CacheUtil.uuid);
@@ -341,7 +342,7 @@ public class FirstActivity extends BaseActivity {
     * @param token
     */
     private void userLoginByToken(String token) {
-        String url = "https://api.example/login/weixin";
+        String url = HttpUrlConfig.login_weixin;
         HashMap<String, String> params = new HashMap<>();
         params.put("token", token);
         params.put("version", CacheUtil.version);

@@ -15,6 +15,7 @@ import com.ly.kaixinGame.R;
 import com.ly.kaixinGame.adapter.HelpListAdapter;
 import com.ly.kaixinGame.bean.HelpBean;
 import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -123,7 +124,7 @@ public class HelpActivity extends BaseActivity {
     }
 
     private void getUserRecord() {
-        String url = "https://api.example/help/system";
+        String url = HttpUrlConfig.help_system;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("version", CacheUtil.version);
         OkHttpUtils.post()

@@ -23,6 +23,7 @@ import com.ly.kaixinGame.adapter.UltraPagerAdapter;
 import com.ly.kaixinGame.bean.PostCardDB;
 import com.ly.kaixinGame.bean.SystemConfigDB;
 import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.ly.kaixinGame.util.DensityUtil;
 import com.ly.kaixinGame.util.DonwloadSaveImg;
 import com.ly.kaixinGame.util.EmptyUtil;
@@ -407,7 +408,7 @@ public class InviteFriendActivity extends BaseActivity {
         params.put("token", CacheUtil.token);
         params.put("version", CacheUtil.version);
         PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder url = post.url("https://api.invite.example/share/index");
+        PostFormBuilder url = post.url(HttpUrlConfig.share_index);
         url.params(params)
                 .build()
                 .execute(new StringCallback() {

@@ -57,6 +57,7 @@ import com.ly.kaixinGame.customview.CircleProgressbar;
 import com.ly.kaixinGame.customview.RedPackgeGameCustomDialog;
 import com.ly.kaixinGame.customview.RedPackgeOpenGameCustomDialog;
 import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.ly.kaixinGame.util.TimeUtil;
 import com.ly.kaixinGame.util.TipHelper;
@@ -1264,7 +1265,7 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
         params.put("version", CacheUtil.version);
 
         PostFormBuilder postFormBuilder = OkHttpUtils.post()
-                .url("https://app.game-host.example/index/game");
+                .url(HttpUrlConfig.index_game);
         postFormBuilder.params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {

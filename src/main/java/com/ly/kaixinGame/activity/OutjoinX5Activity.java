@@ -45,6 +45,7 @@ import com.ly.kaixinGame.customview.RedPackgeGameCustomDialog;
 import com.ly.kaixinGame.customview.RedPackgeOpenGameCustomDialog;
 import com.ly.kaixinGame.customview.X5WebView;
 import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.ly.kaixinGame.util.TimeUtil;
 import com.ly.kaixinGame.util.TipHelper;
@@ -1045,7 +1046,7 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
         }
         params.put("game", game_id);
         params.put("version", CacheUtil.version);
-        OkHttpUtils.post().url("https://app.gamehost.example/index/game")
+        OkHttpUtils.post().url(HttpUrlConfig.index_game)
                 .params(params)
                 .build()
                 .execute(new StringCallback() {

@@ -19,6 +19,7 @@ import com.ly.kaixinGame.R;
 import com.ly.kaixinGame.adapter.GoldListAdapter;
 import com.ly.kaixinGame.bean.GoldBean;
 import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -285,7 +286,7 @@ public class WalletActivity extends BaseActivity {
 
 
         OkHttpUtils.post()
-                .url("https://app.appserver.example/user/wallet")
+                .url(HttpUrlConfig.user_wallet)
                 .params(parmas)
                 .build()
                 .execute(new StringCallback() {

@@ -21,6 +21,7 @@ import com.ly.kaixinGame.R;
 import com.ly.kaixinGame.adapter.DecorationStageListAdapter;
 import com.ly.kaixinGame.bean.GameBean;
 import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -155,7 +156,7 @@ public class GameFragment extends Fragment {
      * Fetches the home game list and replaces dsList on a "1" status.
      */
     private void getRecord() {
-        String url = "https://api.example/index/home";
+        String url = HttpUrlConfig.index_home;
         HashMap<String, String> params = new HashMap<>();
         // The token is sent only when non-empty; version is always sent.
         if (EmptyUtil.IsNotEmpty(CacheUtil.token)) {

@@ -27,6 +27,7 @@ import com.ly.kaixinGame.adapter.TaskListAdapter;
 import com.ly.kaixinGame.bean.ClockBean;
 import com.ly.kaixinGame.bean.TaskBean;
 import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -254,7 +255,7 @@ public class GoldFragment extends Fragment {
             map.put("token", CacheUtil.token);
         }
         map.put("version", CacheUtil.version);
-        OkHttpUtils.post().url("https://api.app.example/task/index").params(map).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(HttpUrlConfig.task_index).params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("goldFragment", e.toString());

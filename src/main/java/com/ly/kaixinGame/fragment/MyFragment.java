@@ -30,6 +30,7 @@ import com.ly.kaixinGame.bean.SystemConfigDB;
 import com.ly.kaixinGame.bean.UserDB;
 import com.ly.kaixinGame.bean.VersionBean;
 import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.ly.kaixinGame.util.AppUtil;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.suke.widget.SwitchButton;
@@ -344,7 +345,7 @@ public class MyFragment extends Fragment {
         userMap.put("version", CacheUtil.version);
 
 
-        OkHttpUtils.post().url("https://app.game.example/login/weixin").params(userMap).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(HttpUrlConfig.login_weixin).params(userMap).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
 
@@ -425,7 +426,7 @@ public class MyFragment extends Fragment {
         if (EmptyUtil.IsNotEmpty(CacheUtil.token)) {
             userMap.put("token", CacheUtil.token);
         }
-        OkHttpUtils.post().url("https://app.game.example/update/android").params(userMap).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(HttpUrlConfig.update_android).params(userMap).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 System.out.print(e);

@@ -2,9 +2,9 @@ package com.ly.kaixinGame.http;
 
 public class HttpUrlConfig {
     /**
-     * These static final String literals, and the BASE_URL concatenations, are compile-time
-     * constants. They are copied into each class that reads them, so changing one means rebuilding
-     * those classes as well.
+     * The static final String literals are compile-time constants, copied into each class that
+     * reads them. BASE_URL, and so every endpoint built from it, is read once when this class
+     * loads: the system property "kaixin.base_url" replaces the default server.
      */
     public static final String weixinAppId = "YOUR_WEIXIN_APP_ID";
 
@@ -14,7 +14,7 @@ public class HttpUrlConfig {
     public static final String csjBanerAdId = "YOUR_CSJ_BANNER_AD_ID"; //穿山甲横幅广告
     public static final String csjFeedAdId = "YOUR_CSJ_FEED_AD_ID"; //穿山甲Feed广告
 
-    public static final String BASE_URL = "https://app.gameserver.example/";
+    public static final String BASE_URL = System.getProperty("kaixin.base_url", "https://app.gameserver.example/");
    /**
     * These four paths end in ".action" and the ones below have no suffix. A new entry should
     * follow the style of the group it joins.
