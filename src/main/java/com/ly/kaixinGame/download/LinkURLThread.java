@@ -37,7 +37,7 @@ public class LinkURLThread extends Thread {
                     if (!dir.exists()) {
                         dir.mkdir();// 建目录
                     }
-                    File file = new File(dir, mFileBean.getFileName());
+                    File file = new File(dir, mFileBean.getFileName() + ".apk");
                     // Stops a file name that resolves outside the download dir, e.g. one
                     // containing "..".
                     if (!isInsideDir(dir, file)) {

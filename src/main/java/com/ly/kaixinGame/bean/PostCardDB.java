@@ -1,0 +1,27 @@
+package com.ly.kaixinGame.bean;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * A poster made for inviting friends, saved at picSdPath.
+ */
+public class PostCardDB extends DataSupport {
+    private long id;
+    private String picSdPath;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getPicSdPath() {
+        return picSdPath;
+    }
+
+    public void setPicSdPath(String picSdPath) {
+        this.picSdPath = picSdPath;
+    }
+}

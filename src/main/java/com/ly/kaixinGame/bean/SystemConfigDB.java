@@ -1,0 +1,36 @@
+package com.ly.kaixinGame.bean;
+
+import org.litepal.crud.DataSupport;
+
+/**
+ * A stored setting: value under key (e.g. "settingDataKey", "uuidKey").
+ */
+public class SystemConfigDB extends DataSupport {
+    private long id;
+    private String key;
+    private String value;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

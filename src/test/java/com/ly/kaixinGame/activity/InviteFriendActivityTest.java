@@ -1,0 +1,216 @@
+package com.ly.kaixinGame.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.ly.kaixinGame.R;
+import com.ly.kaixinGame.TestServer;
+import com.ly.kaixinGame.bean.PostCardDB;
+import com.ly.kaixinGame.bean.SystemConfigDB;
+import com.ly.kaixinGame.bean.UserDB;
+import com.ly.kaixinGame.http.CacheUtil;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 15 (invite friends: counts, posters with the QR code, save, share) and 16 (my friends). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xxhdpi")
+public class InviteFriendActivityTest {
+    private static final String LINK = "http://127.0.0.1/share?u=7";
+    private final MockWebServer posters = new MockWebServer();
+    private ActivityController<InviteFriendActivity> invite;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        TestServer.answer("share/index", "{\"status\":\"1\",\"data\":{\"team\":3,\"income\":120,"
+                + "\"share\":{\"imgs\":\"\",\"title\":\"T\",\"description\":\"D\",\"link\":\"L\"}}}");
+        UserDB user = new UserDB();
+        user.setShare_link(LINK);
+        CacheUtil.userDB = user;
+        CacheUtil.token = "tk";
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A light 500 x 700 poster; "missing.png" is not found.
+        Bitmap poster = Bitmap.createBitmap(500, 700, Bitmap.Config.ARGB_8888);
+        poster.eraseColor(0xFFFFF0C0);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        poster.compress(Bitmap.CompressFormat.PNG, 100, png);
+        posters.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+            @Override
+            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+                return request.getPath().contains("missing") ? new MockResponse().setResponseCode(404)
+                        : new MockResponse().setBody(new Buffer().write(png.toByteArray()));
+            }
+        });
+        posters.start();
+        SystemConfigDB setting = new SystemConfigDB();
+        setting.setKey("settingDataKey");
+        setting.setValue("{\"remind_friend_poster\":[{\"img\":\"" + posters.url("/p1.png") + "\",\"model\":\"1\"},"
+                + "{\"img\":\"" + posters.url("/p2.png") + "\",\"model\":\"2\"},{\"img\":\"" + posters.url("/missing.png") + "\"}]}");
+        setting.save();
+        invite = Robolectric.buildActivity(InviteFriendActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        invite.pause().stop().destroy();
+        posters.shutdown();
+    }
+
+    @Test
+    public void shareIndexFillsTheCounts() {
+        final TextView num = invite.get().findViewById(R.id.tv_num);
+        TestServer.waitFor(() -> num.getText().toString().contains("3"));
+        assertTrue(((TextView) invite.get().findViewById(R.id.tv_gold)).getText().toString().contains("120"));
+        assertTrue(TestServer.takeRequest("share/index").getBody().readUtf8().contains("token=tk"));
+    }
+
+    @Test
+    public void postersCarryTheQrAndAreSavedAndShared() throws Exception {
+        // The pager first shows the posters from the settings; sharing them makes the posters.
+        invite.get().findViewById(R.id.tv_share).performClick();
+        TestServer.waitFor(() -> DataSupport.findAll(PostCardDB.class).size() == 2);
+        TestServer.waitFor(() -> ((ViewPager) ((ViewGroup) invite.get().findViewById(R.id.ultra_viewpager)).getChildAt(0)).getAdapter().getCount() == 600);
+        long end = System.currentTimeMillis() + 4000;
+        TestServer.waitFor(() -> System.currentTimeMillis() > end);
+        dbg();
+        TestServer.waitFor(() -> pageQr() != null);
+        List<PostCardDB> rows = DataSupport.findAll(PostCardDB.class);
+        // The QR of the share link sits at the bottom centre (model 1) or bottom right (model 2).
+        Result centre = decode(BitmapFactory.decodeFile(rows.get(0).getPicSdPath()));
+        Result right = decode(BitmapFactory.decodeFile(rows.get(1).getPicSdPath()));
+        assertEquals(LINK, centre.getText());
+        assertEquals(LINK, right.getText());
+        assertTrue(minX(centre) < 250 && maxX(centre) > 250);
+        assertTrue(minX(right) > 250);
+        assertEquals(LINK, pageQr());
+
+        // Saving copies the selected poster (index 1) into the gallery and tells the media scanner.
+        invite.get().findViewById(R.id.tv_download).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "Camera/" + new File(rows.get(1).getPicSdPath()).getName());
+        assertEquals(new File(rows.get(1).getPicSdPath()).length(), saved.length());
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
+
+        // Sharing now hands over the selected poster file.
+        invite.get().findViewById(R.id.tv_share).performClick();
+        assertEquals(new File(rows.get(1).getPicSdPath()), ((UMImage) ShareAction.lastShared).source);
+    }
+
+    @Test
+    public void myFriendsListFillsAndARowSharesTheLink() {
+        TestServer.answer("share/team", "{\"status\":\"1\",\"data\":[{\"nickname\":\"A\",\"progress\":20},"
+                + "{\"nickname\":\"B\",\"avatar\":\"http://127.0.0.1/b.png\",\"current\":\"2\",\"progress\":50,"
+                + "\"speed\":{\"title\":\"play 2 days\",\"text\":\"then 1 yuan\"}}]}");
+        invite.get().findViewById(R.id.tv_num).performClick();
+        Intent next = shadowOf(invite.get()).getNextStartedActivity();
+        MyFriendActivity friends = Robolectric.buildActivity(MyFriendActivity.class, next).setup().get();
+        final RecyclerView list = friends.findViewById(R.id.recyclerview);
+        TestServer.waitFor(() -> list.getChildCount() == 2);
+        assertTrue(TestServer.takeRequest("share/team").getBody().readUtf8().contains("token=tk"));
+        list.getChildAt(1).findViewById(R.id.tv_action).performClick();
+        UMWeb web = (UMWeb) ShareAction.lastShared;
+        assertEquals(LINK, web.url);
+        assertEquals("play 2 days", web.title);
+        assertEquals("http://127.0.0.1/b.png", web.thumb.source);
+    }
+
+    /** The share link read from the poster the pager shows, or null while none with a QR is shown. */
+    private String pageQr() {
+        ViewPager pager = (ViewPager) ((ViewGroup) invite.get().findViewById(R.id.ultra_viewpager)).getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Drawable drawable = ((ImageView) pager.getChildAt(i)).getDrawable();
+            if (drawable != null && drawable.getIntrinsicWidth() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                drawable.draw(new android.graphics.Canvas(bitmap));
+                try {
+                    return decode(bitmap).getText();
+                } catch (Exception e) {
+                    System.out.println("DBG decode " + bitmap.getWidth() + "x" + bitmap.getHeight() + " " + e + " px " + Integer.toHexString(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 40)));
+                    // no QR on this page
+                }
+            }
+        }
+        return null;
+    }
+
+    private void dbg() {
+        ViewPager pager = (ViewPager) ((ViewGroup) invite.get().findViewById(R.id.ultra_viewpager)).getChildAt(0);
+        System.out.println("DBG pager " + pager.getWidth() + "x" + pager.getHeight() + " children " + pager.getChildCount() + " adapter " + pager.getAdapter().getCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ImageView iv = (ImageView) pager.getChildAt(i);
+            System.out.println("DBG child " + iv.getWidth() + "x" + iv.getHeight() + " " + iv.getDrawable() + " tag " + iv.getTag());
+        }
+    }
+
+    private static Result decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE));
+    }
+
+    private static float minX(Result result) {
+        float x = Float.MAX_VALUE;
+        for (ResultPoint point : result.getResultPoints()) {
+            x = Math.min(x, point.getX());
+        }
+        return x;
+    }
+
+    private static float maxX(Result result) {
+        float x = 0;
+        for (ResultPoint point : result.getResultPoints()) {
+            x = Math.max(x, point.getX());
+        }
+        return x;
+    }
+}

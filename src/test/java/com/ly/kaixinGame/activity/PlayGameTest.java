@@ -1,0 +1,180 @@
+package com.ly.kaixinGame.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ly.kaixinGame.R;
+import com.ly.kaixinGame.TestServer;
+import com.ly.kaixinGame.bean.GameBean;
+import com.ly.kaixinGame.bean.PlayGameLogDB;
+import com.ly.kaixinGame.bean.SystemConfigDB;
+import com.ly.kaixinGame.customview.X5WebView;
+import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.util.TimeUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 4 (game list), 6 (play a game) and 7 (play in X5). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayGameTest {
+    private static final String URL = "http://127.0.0.1/stack/index.html";
+    private static final String GAME = "{\"status\":\"1\",\"data\":{\"id\":\"7\",\"name\":\"Stack\",\"url\":\"" + URL
+            + "\",\"redpack\":{\"fraction\":[{\"gold\":\"30\"}],\"level\":[{\"gold\":\"50\"}]}}}";
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        TestServer.answer("index/game", GAME);
+        CacheUtil.token = "tok9";
+        SystemConfigDB settings = new SystemConfigDB();
+        settings.setKey("settingDataKey");
+        settings.setValue("{\"online_game_round_gold\":5,\"online_game_round_time\":3}");
+        settings.save();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** The page's WebView; the X5 screen's X5WebView runs on it without the X5 core. */
+    private static WebView web(Activity screen) {
+        View view = screen.findViewById(R.id.mWebView);
+        return (WebView) (view instanceof X5WebView ? ((X5WebView) view).getView() : view);
+    }
+
+    /** Calls the page's "Android" bridge as the game's script would. */
+    private static void js(Activity screen, String name, Object... args) throws Exception {
+        Object bridge = shadowOf(web(screen)).getJavascriptInterface("Android");
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                method.invoke(bridge, args);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the play screen for game 7 once index_game has answered and its page loaded. */
+    private Activity play(Class<? extends Activity> screen) {
+        GameBean game = new GameBean();
+        game.setId("7");
+        game.setUrl(URL);
+        Activity activity = start(screen, new Intent().putExtra("gameBean", game).putExtra("title", "Stack"));
+        TestServer.waitFor(() -> URL.equals(shadowOf(web(activity)).getLastLoadedUrl()));
+        assertTrue(TestServer.takeRequest("index/game").getBody().readUtf8().contains("game=7"));
+        assertEquals("Stack", ((TextView) activity.findViewById(R.id.iv_title)).getText().toString());
+        shadowOf(web(activity)).getWebViewClient().onPageFinished(web(activity), URL);
+        return activity;
+    }
+
+    @Test
+    public void gridFillsAndAGamePlayedIsCreditedOnBack() throws Exception {
+        TestServer.answer("index/home", "{\"status\":\"1\",\"data\":[{\"id\":\"7\",\"name\":\"Stack\",\"url\":\"" + URL
+                + "\"},{\"id\":\"8\",\"name\":\"Snake\"}]}");
+        TestServer.answer("task/playgame_online_do", "{\"status\":\"1\"}");
+        MainActivity main = start(MainActivity.class, null);
+        RecyclerView grid = main.findViewById(R.id.recyclerview_head);
+        try { TestServer.waitFor(() -> grid.getChildCount() == 2); } catch (AssertionError e) {
+            System.out.println("DBG items=" + grid.getAdapter().getItemCount() + " children=" + grid.getChildCount() + " h=" + grid.getHeight() + " shown=" + grid.isShown() + " req=" + TestServer.takeRequest());
+            throw e; }
+        assertEquals("Snake", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+
+        grid.getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(OutjoinActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Stack", intent.getStringExtra("title"));
+        assertEquals("7", ((GameBean) intent.getSerializableExtra("gameBean")).getId());
+
+        Activity game = play(OutjoinActivity.class);
+        // A round of online_game_round_time (3) seconds earns online_game_round_gold (5).
+        TextView gold = game.findViewById(R.id.tv_gold);
+        try { TestServer.waitFor(() -> "+5".equals(gold.getText().toString())); } catch (AssertionError e) {
+            throw new AssertionError("DBG pt=" + ReflectionHelpers.getField(game, "playTimes") + " cp=" + ReflectionHelpers.getField(game, "currentProgress") + " rt=" + ReflectionHelpers.getField(game, "online_game_round_time")+ " st=" + ReflectionHelpers.getField(game, "gameStartTime") + " gold=" + gold.getText()); }
+        ReflectionHelpers.setField(game, "playTimes", 125L); // the timer has run for two minutes
+        game.onBackPressed();
+
+        assertTrue(game.isFinishing());
+        PlayGameLogDB log = DataSupport.where("datetime = ?", TimeUtil.getCurrentTime("yyyy-MM-dd"))
+                .find(PlayGameLogDB.class).get(0);
+        assertEquals(2, log.getTimes());
+        String body = TestServer.takeRequest("task/playgame_online_do").getBody().readUtf8();
+        assertTrue(body, body.contains("gold=5") && body.contains("times=125"));
+    }
+
+    @Test
+    public void playScreenAnswersTheGameBridge() throws Exception {
+        runBridge(OutjoinActivity.class);
+    }
+
+    @Test
+    public void x5PlayScreenAnswersTheGameBridge() throws Exception {
+        runBridge(OutjoinX5Activity.class);
+    }
+
+    private void runBridge(Class<? extends Activity> screen) throws Exception {
+        Activity game = play(screen);
+        js(game, "requestUserToken");
+        String back = shadowOf(web(game)).getLastLoadedUrl();
+        assertTrue(back, back.startsWith("javascript:Js2Android.requestUserTokenBack(") && back.contains("tok9"));
+
+        // The banner ad is the ad service's one ad rendered into native_ad; dislike removes it.
+        js(game, "requesAdBannerShow");
+        FrameLayout banner = game.findViewById(R.id.banner_container);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("Stand-in ad", ((TextView) banner.findViewById(R.id.tv_native_ad_title)).getText().toString());
+        banner.findViewById(R.id.img_native_dislike).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(0, banner.getChildCount());
+
+        // A score red packet, once opened, shows the gold of the game's redpack.
+        js(game, "requestRewardToUser", 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
+        Dialog opened = ShadowDialog.getLatestDialog();
+        assertEquals("30", ((TextView) opened.findViewById(R.id.tv_gold)).getText().toString());
+
+        js(game, "getVedioAd", "1");
+        Intent video = shadowOf(game).getNextStartedActivity();
+        assertEquals("game_get_video_ad", video.getStringExtra("type"));
+        Activity reward = start(RewardVideoActivity.class, video);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:Js2Android.requestVoideAdBack('1')", shadowOf(web(game)).getLastLoadedUrl());
+        assertTrue(reward.isFinishing());
+    }
+}
