@@ -20,6 +20,7 @@ import com.ly.kaixinGame.download.RVAdapter;
 import com.ly.kaixinGame.download.UpdateReceiver;
 import com.ly.kaixinGame.http.CacheUtil;
 import com.ly.kaixinGame.http.HttpUrlConfig;
+import com.ly.kaixinGame.http.RuntimeRationale;
 import com.ly.kaixinGame.util.AppUtil;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.ly.kaixinGame.util.FileUtils;
@@ -72,6 +73,7 @@ public class DownloadAppListActivity extends BaseActivity {
         AndPermission.with(this)
                 .runtime()
                 .permission(Permission.Group.STORAGE)
+                .rationale(new RuntimeRationale())
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {

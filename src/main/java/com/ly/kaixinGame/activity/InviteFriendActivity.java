@@ -24,6 +24,7 @@ import com.ly.kaixinGame.bean.PostCardDB;
 import com.ly.kaixinGame.bean.SystemConfigDB;
 import com.ly.kaixinGame.http.CacheUtil;
 import com.ly.kaixinGame.http.HttpUrlConfig;
+import com.ly.kaixinGame.http.RuntimeRationale;
 import com.ly.kaixinGame.util.DensityUtil;
 import com.ly.kaixinGame.util.DonwloadSaveImg;
 import com.ly.kaixinGame.util.EmptyUtil;
@@ -229,6 +230,7 @@ public class InviteFriendActivity extends BaseActivity {
         AndPermission.with(this)
                 .runtime()
                 .permission(Permission.Group.STORAGE)
+                .rationale(new RuntimeRationale())
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {

@@ -145,7 +145,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 goldFragment.F5Data();
             }
         } else if ("game_dataF5".equals(message) || "gold_dataF5".equals(message)) {
-            useAccount();
+            if (EmptyUtil.IsNotEmpty(CacheUtil.token)) {
+                useAccount();
+            }
         } else if ("main_show_safe_tips".equals(message)) {
             showSafeTipsDialog();
         } else if ("my_appUpdate".equals(message)) {
@@ -198,13 +200,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Fetches the user again by token, as MyFragment.useAccount does, and shows the figures
-     * directly: posting main_update_user here is not needed.
+     * directly: main_update_user is not posted, since a changed token there reloads the tabs.
      */
     private void useAccount() {
         HashMap<String, String> params = new HashMap<>();
-        if (EmptyUtil.IsNotEmpty(CacheUtil.token)) {
-            params.put("token", CacheUtil.token);
-        }
+        params.put("token", CacheUtil.token);
         params.put("uuid", CacheUtil.uuid);
         params.put("version", CacheUtil.version);
         OkHttpUtils.post().url(HttpUrlConfig.login_weixin).params(params).build().execute(new TaskCallback() {

@@ -43,6 +43,7 @@ import java.util.HashMap;
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
@@ -485,7 +486,41 @@ public class MyFragment extends Fragment {
 
     private TextView tv_game_time;
 
+    /**
+     * Loads the mini-program list. The rows replace the previous ones, since every arrival at the
+     * top of the page calls this again.
+     */
     private void getRecord() {
+        HashMap<String, String> userMap = new HashMap();
+        if (EmptyUtil.IsNotEmpty(CacheUtil.token)) {
+            userMap.put("token", CacheUtil.token);
+        }
+        OkHttpUtils.post().url(HttpUrlConfig.getUserRecord).params(userMap).build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                System.out.print(e);
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                if (EmptyUtil.IsNotEmpty(response)) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response);
+                        if ("1".equals(jsonObject.getString("status"))) {
+                            JSONArray jsonArray = jsonObject.getJSONArray("data");
+                            Gson gson = new Gson();
+                            newsTaskList.clear();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                newsTaskList.add(gson.fromJson(jsonArray.getString(i), MiniProgramBean.class));
+                            }
+                            newsTaskAdapter.notifyDataSetChanged();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
     }
 
 

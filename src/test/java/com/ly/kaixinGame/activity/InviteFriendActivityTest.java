@@ -92,6 +92,8 @@ public class InviteFriendActivityTest {
         setting.setValue("{\"remind_friend_poster\":[{\"img\":\"" + posters.url("/p1.png") + "\",\"model\":\"1\"},"
                 + "{\"img\":\"" + posters.url("/p2.png") + "\",\"model\":\"2\"},{\"img\":\"" + posters.url("/missing.png") + "\"}]}");
         setting.save();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        for (String t : new String[]{"GenericRequest", "EngineRunnable", "Downsampler", "Engine", "ImageVideoDecoder", "StreamEncoder", "DecodeJob", "LocalUriFetcher", "Glide"}) org.robolectric.shadows.ShadowLog.setLoggable(t, 2);
         invite = Robolectric.buildActivity(InviteFriendActivity.class).setup();
     }
 

@@ -109,9 +109,7 @@ public class PlayGameTest {
         TestServer.answer("task/playgame_online_do", "{\"status\":\"1\"}");
         MainActivity main = start(MainActivity.class, null);
         RecyclerView grid = main.findViewById(R.id.recyclerview_head);
-        try { TestServer.waitFor(() -> grid.getChildCount() == 2); } catch (AssertionError e) {
-            System.out.println("DBG items=" + grid.getAdapter().getItemCount() + " children=" + grid.getChildCount() + " h=" + grid.getHeight() + " shown=" + grid.isShown() + " req=" + TestServer.takeRequest());
-            throw e; }
+        TestServer.waitFor(() -> grid.getChildCount() == 2);
         assertEquals("Snake", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
 
         grid.getChildAt(0).performClick();
@@ -123,8 +121,7 @@ public class PlayGameTest {
         Activity game = play(OutjoinActivity.class);
         // A round of online_game_round_time (3) seconds earns online_game_round_gold (5).
         TextView gold = game.findViewById(R.id.tv_gold);
-        try { TestServer.waitFor(() -> "+5".equals(gold.getText().toString())); } catch (AssertionError e) {
-            throw new AssertionError("DBG pt=" + ReflectionHelpers.getField(game, "playTimes") + " cp=" + ReflectionHelpers.getField(game, "currentProgress") + " rt=" + ReflectionHelpers.getField(game, "online_game_round_time")+ " st=" + ReflectionHelpers.getField(game, "gameStartTime") + " gold=" + gold.getText()); }
+        TestServer.waitFor(() -> "+5".equals(gold.getText().toString()));
         ReflectionHelpers.setField(game, "playTimes", 125L); // the timer has run for two minutes
         game.onBackPressed();
 

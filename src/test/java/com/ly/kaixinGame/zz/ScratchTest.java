@@ -13,6 +13,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScratchTest {
+    static java.nio.file.Path FIXED;
+    @org.junit.Before public void pin() throws Exception {
+        if (FIXED == null) FIXED = java.nio.file.Files.createTempDirectory("ext");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(FIXED);
+    }
     @Test public void a() { System.out.println("A " + Cons.DOWNLOAD_DIR + " env " + android.os.Environment.getExternalStorageDirectory()); }
     @Test public void b() throws Exception {
         System.out.println("B " + Cons.DOWNLOAD_DIR + " env " + android.os.Environment.getExternalStorageDirectory());
