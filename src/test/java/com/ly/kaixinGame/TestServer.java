@@ -2,6 +2,7 @@ package com.ly.kaixinGame;
 
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -12,12 +13,16 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The backend for tests: one MockWebServer on the port that Maven reserves (mock.port), the port
  * that kaixin.base_url, and so HttpUrlConfig.BASE_URL, points at. Each test sets the answers it
  * needs by path (e.g. "index/setting"); unknown paths get 404. Requests are kept for checks.
+ * It also gives every test the same, emptied, external storage folder: Robolectric makes a new
+ * one per test, while Cons.DOWNLOAD_DIR and the FileProvider keep the first one they saw.
  */
 public final class TestServer {
     private static MockWebServer server;
@@ -41,10 +46,24 @@ public final class TestServer {
             server.start(Integer.getInteger("mock.port"));
         }
         answers.clear();
+        File storage = new File(System.getProperty("java.io.tmpdir"), "external-storage");
+        delete(storage);
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         while (server.getRequestCount() > 0 && takeRequest() != null) {
             // drop what earlier tests left
         }
         return server;
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /** Answers POSTs to path (relative to BASE_URL, e.g. "task/sign_do") with this JSON. */

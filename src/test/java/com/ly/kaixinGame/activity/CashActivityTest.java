@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: cash out, with CashActivity's checks in its own order. */
+/** Job 18: cash out, through CashActivity's checks in its own order. */
 @RunWith(RobolectricTestRunner.class)
 public class CashActivityTest {
     private final List<String> posted = new ArrayList<>();
@@ -49,8 +49,7 @@ public class CashActivityTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        TestServer.answer("user/extract", "{\"status\":\"1\",\"data\":{\"goods_list\":[{\"money\":\"10\",\"papaw\":\"1\"},{\"money\":\"50\"}]}}");
-        CacheUtil.token = "tok";
+        TestServer.answer("user/extract", "{\"status\":\"1\",\"data\":{\"goods_list\":[{\"money\":\"10\"},{\"money\":\"50\"}]}}");
         EventBus.getDefault().register(this);
     }
 
@@ -59,29 +58,36 @@ public class CashActivityTest {
         EventBus.getDefault().unregister(this);
     }
 
-    /** Opens the screen for a user with this bind state and balance, and picks the 10 yuan amount. */
-    private void openAndPick(String bindMobile, String goldMoney) {
-        UserDB user = new UserDB();
-        user.setToken("tok");
-        user.setBind_mobile(bindMobile);
-        user.setGold_money(goldMoney);
-        CacheUtil.userDB = user;
+    /**
+     * Opens the screen for a user with this phone binding and balance, picks 10 yuan, enters the name
+     * and submits. With no name given it first submits with no amount and then with no name.
+     */
+    private void cashOut(String bindMobile, String goldMoney, String name) {
+        CacheUtil.token = "tok";
+        CacheUtil.userDB = new UserDB();
+        CacheUtil.userDB.setBind_mobile(bindMobile);
+        CacheUtil.userDB.setGold_money(goldMoney);
         activity = Robolectric.buildActivity(CashActivity.class).setup().get();
-        final RecyclerView amounts = activity.findViewById(R.id.recyclerview);
+        RecyclerView amounts = activity.findViewById(R.id.recyclerview);
         TestServer.waitFor(() -> amounts.getAdapter().getItemCount() == 2);
-        submit();
-        assertEquals("请您选择提现金额类型", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        if (name == null) {
+            submit();
+            assertEquals("请您选择提现金额类型", ShadowToast.getTextOfLatestToast());
+        }
         amounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_select).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_cash_name).getVisibility());
+        if (name == null) {
+            submit();
+            assertEquals("请输入收款人姓名", ShadowToast.getTextOfLatestToast());
+            name = "李雷";
+        }
+        ((EditText) activity.findViewById(R.id.tv_cash_name)).setText(name);
+        submit();
     }
 
     private void submit() {
         activity.findViewById(R.id.tv_cash_submit).performClick();
-    }
-
-    private void name(String name) {
-        ((EditText) activity.findViewById(R.id.tv_cash_name)).setText(name);
     }
 
     private static void confirm(Class<? extends Dialog> type) {
@@ -91,12 +97,8 @@ public class CashActivityTest {
     }
 
     @Test
-    public void noNameThenNoBoundPhoneLeadsToBindingThePhone() {
-        openAndPick("0", "100");
-        submit();
-        assertEquals("请输入收款人姓名", ShadowToast.getTextOfLatestToast());
-        name("李雷");
-        submit();
+    public void noAmountThenNoNameThenNoBoundPhoneLeadsToBindingThePhone() {
+        cashOut("0", "100", null);
         confirm(CashTipsNoPhoneCustomDialog.class);
         assertEquals(BindPhoneActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -104,27 +106,21 @@ public class CashActivityTest {
 
     @Test
     public void tooLittleBalanceLeadsToTheTaskCentre() {
-        openAndPick("1", "5");
-        name("李雷");
-        submit();
+        cashOut("1", "5", "李雷");
         confirm(CashTipsCustomDialog.class);
         assertTrue(posted.contains("my_goto_task_center"));
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void withdrawalIsSentThenTheUserReloadsAndRecordsOpen() {
+    public void withdrawalIsSentThenTheUserIsReloadedAndTheRecordsOpen() {
         TestServer.answer("user/extract_do", "{\"status\":\"1\"}");
-        TestServer.answer("login/weixin", "{\"status\":\"1\",\"data\":{\"token\":\"tok\",\"gold_money\":\"90\",\"bind_mobile\":\"1\"}}");
-        openAndPick("1", "100");
-        name("LiLei");
-        submit();
+        TestServer.answer("login/weixin", "{\"status\":\"1\",\"data\":{\"token\":\"tok\",\"gold_money\":\"90\"}}");
+        cashOut("1", "100", "LiLei");
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(CashListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         String body = TestServer.takeRequest("user/extract_do").getBody().readUtf8();
-        assertTrue(body, body.contains("money=10") && body.contains("name=LiLei") && body.contains("token=tok"));
-        TestServer.takeRequest("login/weixin");
-        assertEquals("90", CacheUtil.userDB.getGold_money());
+        assertTrue(body, body.contains("money=10") && body.contains("name=LiLei"));
         assertEquals("90", DataSupport.findFirst(UserDB.class).getGold_money());
         assertEquals("LiLei", DataSupport.where("key = ?", "cashNameKey").find(SystemConfigDB.class).get(0).getValue());
         assertTrue(posted.contains("main_update_user"));

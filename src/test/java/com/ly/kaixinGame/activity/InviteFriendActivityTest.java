@@ -135,7 +135,8 @@ public class InviteFriendActivityTest {
         invite.get().findViewById(R.id.tv_download).performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 "Camera/" + new File(rows.get(1).getPicSdPath()).getName());
-        assertEquals(new File(rows.get(1).getPicSdPath()).length(), saved.length());
+        // The storage permission is checked on a background task first.
+        TestServer.waitFor(() -> saved.length() == new File(rows.get(1).getPicSdPath()).length());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());

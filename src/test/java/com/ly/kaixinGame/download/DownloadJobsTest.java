@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,7 @@ public class DownloadJobsTest {
         TestServer.waitFor(() -> "安装".equals(text(activity, 0)));
         File apk = new File(Cons.DOWNLOAD_DIR + "game.apk");
         assertEquals(BODY, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(Cons.DOWNLOAD_DIR + "game").exists());
         Intent update = null;
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("ACTION_UPDATE".equals(sent.getAction())) update = sent;

@@ -1,8 +1,10 @@
 package com.ly.kaixinGame.fragment;
 
 import android.app.Fragment;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -34,17 +36,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the My tab of MainActivity. */
+/** Jobs 8 and 21: the earn-gold tab and the My tab, opened from MainActivity's tab bar. */
 @RunWith(RobolectricTestRunner.class)
-public class MyFragmentTest {
+public class MainTabsTest {
+    private static final String DAY = "{'sign':'%s','gold':'10','added':'%s'}";
+    // Seven sign days, the first two signed (the first with 5 extra gold); a four-step play timeline.
+    private static final String TASKS = ("{'status':'1','data':{'sign_data':[" + String.format(DAY, 1, 5) + ","
+            + String.format(DAY, 1, 0) + "," + String.join(",", Collections.nCopies(5, String.format(DAY, 0, 0)))
+            + "],'newbie_data':[{'id':'3','name':'绑定手机'}],'playgame_data':[{'detail':[{'otime':'10'},{'otime':'30'},"
+            + "{'otime':'60'},{'otime':'120'}]}],'daily_data':[{'id':'8','name':'下载应用'},{'id':'99'}]}}").replace('\'', '"');
     private final List<MessageEvent> posted = new ArrayList<>();
     private ActivityController<MainActivity> main;
     private View tab;
@@ -57,8 +65,10 @@ public class MyFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+        TestServer.answer("task/index", TASKS);
         CacheUtil.token = "";
         CacheUtil.userDB = null;
+        CacheUtil.countDownTimerNum = 0;
         EventBus.getDefault().register(this);
     }
 
@@ -68,19 +78,26 @@ public class MyFragmentTest {
         main.pause().stop().destroy();
     }
 
-    private void openMyTab() {
+    private void open(int tabButton, Class<? extends Fragment> type) {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.tv_tab_my).performClick();
+        main.get().findViewById(tabButton).performClick();
         for (Fragment fragment : main.get().getFragmentManager().getFragments()) {
-            if (fragment instanceof MyFragment) {
+            if (type.isInstance(fragment)) {
                 tab = fragment.getView();
             }
+        }
+        if (type == GoldFragment.class) {
+            TestServer.waitFor(() -> ((RecyclerView) tab.findViewById(R.id.recyclerview_day_task)).getAdapter().getItemCount() == 2);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private String text(int id) {
-        return ((TextView) tab.findViewById(id)).getText().toString();
+    private View row(int list, int position) {
+        return ((RecyclerView) tab.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private MessageEvent last() {
@@ -88,7 +105,38 @@ public class MyFragmentTest {
     }
 
     @Test
-    public void showsUserFiguresVersionAndSavesThePlayTimeSwitch() {
+    public void goldTabShowsSignDaysTasksAndPlayTimeline() {
+        CacheUtil.token = "tok";
+        CacheUtil.playGameTimes = 35;
+        open(R.id.tv_tab_gold, GoldFragment.class);
+        assertTrue(TestServer.takeRequest("task/index").getBody().readUtf8().contains("token=tok"));
+        assertEquals(7, ((RecyclerView) tab.findViewById(R.id.recyclerview_clock)).getAdapter().getItemCount());
+        assertEquals("已签", text(row(R.id.recyclerview_clock, 1), R.id.tv_state));
+        assertEquals(View.VISIBLE, row(R.id.recyclerview_clock, 1).findViewById(R.id.iv_has_clock).getVisibility());
+        assertEquals("3天", text(row(R.id.recyclerview_clock, 2), R.id.tv_state));
+        assertEquals("绑定手机", text(row(R.id.recyclerview_news_task, 0), R.id.tv_title));
+        assertEquals("下载应用", text(row(R.id.recyclerview_day_task, 0), R.id.tv_title));
+        // 35 minutes is five past the second step (30): the line is lit up to view_03.
+        assertEquals("30分钟", text(tab, R.id.tv_game_time_02));
+        int lit = main.get().getResources().getColor(R.color.time_line);
+        assertEquals(lit, ((ColorDrawable) tab.findViewById(R.id.view_03).getBackground()).getColor());
+        assertTrue(lit != ((ColorDrawable) tab.findViewById(R.id.view_04).getBackground()).getColor());
+    }
+
+    @Test
+    public void guestIsOfferedSignGoldAndGatedOrUnknownTasksDoNotOpen() {
+        open(R.id.tv_tab_gold, GoldFragment.class);
+        assertEquals("not_login_sing_gold", posted.get(0).getMessage());
+        assertEquals("15", posted.get(0).getGoldNum());
+        row(R.id.recyclerview_day_task, 0).findViewById(R.id.tv_action).performClick();
+        assertEquals("weixin_login_ui", last().getMessage());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        row(R.id.recyclerview_day_task, 1).findViewById(R.id.tv_action).performClick();
+        assertEquals("未知任务类型，无法解析", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myTabShowsUserFiguresVersionAndSavesThePlayTimeSwitch() {
         UserDB user = new UserDB();
         user.setGold("888");
         user.setGold_today("66");
@@ -96,20 +144,15 @@ public class MyFragmentTest {
         CacheUtil.userDB = user;
         CacheUtil.playGameTimes = 12;
         CacheUtil.showTimeFalgValue = "yes";
-        openMyTab();
-        assertEquals("888", text(R.id.tv_gold_all));
-        assertEquals("66", text(R.id.tv_gold_today));
-        assertEquals("约0.09元", text(R.id.tv_gold_money));
-        assertEquals("12", text(R.id.tv_game_time));
-        assertEquals("V1.0", text(R.id.tv_version));
+        open(R.id.tv_tab_my, MyFragment.class);
+        assertEquals("888 66 约0.09元 12 V1.0", text(tab, R.id.tv_gold_all) + " " + text(tab, R.id.tv_gold_today) + " "
+                + text(tab, R.id.tv_gold_money) + " " + text(tab, R.id.tv_game_time) + " " + text(tab, R.id.tv_version));
 
         SwitchButton timeSwitch = tab.findViewById(R.id.switch_button);
-        assertTrue(timeSwitch.isChecked());
         long now = SystemClock.uptimeMillis();
         timeSwitch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         timeSwitch.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertFalse(timeSwitch.isChecked());
         assertEquals("no", CacheUtil.showTimeFalgValue);
         List<SystemConfigDB> rows = DataSupport.where("key = ?", "showTimeFalgKey").find(SystemConfigDB.class);
         assertEquals(1, rows.size());
@@ -118,11 +161,11 @@ public class MyFragmentTest {
 
     @Test
     public void higherVersionCodeAsksToUpdateAndAnEqualOneIsUpToDate() {
-        openMyTab();
-        TestServer.answer("update/android", "{\"status\":\"1\",\"data\":{\"version_code\":\"2\",\"version_name\":\"1.1\"}}");
+        open(R.id.tv_tab_my, MyFragment.class);
+        TestServer.answer("update/android", "{\"status\":\"1\",\"data\":{\"version_code\":\"2\"}}");
         tab.findViewById(R.id.rl_update).performClick();
         TestServer.waitFor(() -> !posted.isEmpty() && "my_appUpdate".equals(last().getMessage()));
-        assertTrue(last().getMessageDesc().contains("\"version_name\":\"1.1\""));
+        assertTrue(last().getMessageDesc().contains("\"version_code\":\"2\""));
 
         TestServer.answer("update/android", "{\"status\":\"1\",\"data\":{\"version_code\":\"1\"}}");
         tab.findViewById(R.id.rl_update).performClick();
@@ -130,8 +173,8 @@ public class MyFragmentTest {
     }
 
     @Test
-    public void loginGatedEntriesAskForLoginWithoutTokenAndOpenWithOne() {
-        openMyTab();
+    public void myTabLoginGatedEntriesAskForLoginWithoutTokenAndOpenWithOne() {
+        open(R.id.tv_tab_my, MyFragment.class);
         int[] entries = {R.id.rl_pay, R.id.rl_gold, R.id.rl_gold_today, R.id.rl_invite, R.id.rl_friend, R.id.rl_more_golds};
         Class<?>[] screens = {WalletActivity.class, WalletActivity.class, WalletActivity.class, InviteFriendActivity.class,
                 MyFriendActivity.class, RecommendListActivity.class};

@@ -1,0 +1,193 @@
+package com.ly.kaixinGame.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ly.kaixinGame.EventBusBean.MessageEvent;
+import com.ly.kaixinGame.R;
+import com.ly.kaixinGame.TestServer;
+import com.ly.kaixinGame.bean.UserDB;
+import com.ly.kaixinGame.download.DownloadJobsTest.WeChatProvider;
+import com.ly.kaixinGame.fragment.GoldFragment;
+import com.ly.kaixinGame.fragment.MyFragment;
+import com.ly.kaixinGame.http.CacheUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 12 (mini programs), 13 (lucky wheel) and 14 (bind phone), reached from MainActivity's tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskScreensTest {
+    private final List<String> posted = new ArrayList<>();
+    private ActivityController<MainActivity> main;
+
+    @Subscribe
+    public void onEvent(MessageEvent event) {
+        posted.add(event.getMessage());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        TestServer.answer("task/index", "{\"status\":\"1\",\"data\":{\"newbie_data\":[{\"id\":\"3\"}],\"daily_data\":[{\"id\":\"7\"}]}}");
+        CacheUtil.token = "tok";
+        CacheUtil.userDB = new UserDB();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        main.pause().stop().destroy();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Starts MainActivity, taps a tab and waits until the list shows rows. */
+    private RecyclerView list(int tabButton, Class<? extends Fragment> type, int listId, int rows) {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(tabButton).performClick();
+        View tab = null;
+        for (Fragment fragment : main.get().getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                tab = fragment.getView();
+            }
+        }
+        RecyclerView list = tab.findViewById(listId);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == rows);
+        idle();
+        return list;
+    }
+
+    /** Taps the only task of an earn-gold list and opens the screen it starts. */
+    private <T extends Activity> T openTask(int listId, Class<T> type) {
+        list(R.id.tv_tab_gold, GoldFragment.class, listId, 1).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_action).performClick();
+        Intent started = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    private static void type(Activity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void bindSendsPhoneAndCodeMarksTheUserBoundAndCloses() {
+        TestServer.answer("task/mobile_code", "{\"status\":\"1\",\"msg\":\"验证码已发送\"}");
+        TestServer.answer("task/mobile_bind", "{\"status\":\"0\",\"msg\":\"验证码错误\"}");
+        BindPhoneActivity bind = openTask(R.id.recyclerview_news_task, BindPhoneActivity.class);
+        type(bind, R.id.et_phone, "13800138000");
+        bind.findViewById(R.id.tv_get_code).performClick();
+        assertTrue(TestServer.takeRequest("task/mobile_code").getBody().readUtf8().contains("mobile=13800138000"));
+        TestServer.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(bind, R.id.et_code, "1234");
+        bind.findViewById(R.id.tv_bind).performClick();
+        TestServer.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(bind.isFinishing());
+        assertNull(CacheUtil.userDB.getBind_mobile());
+
+        TestServer.answer("task/mobile_bind", "{\"status\":\"1\",\"msg\":\"绑定成功\"}");
+        bind.findViewById(R.id.tv_bind).performClick();
+        TestServer.waitFor(bind::isFinishing);
+        String body = TestServer.takeRequest("task/mobile_bind").getBody().readUtf8();
+        assertTrue(body, body.contains("mobile=13800138000") && body.contains("code=1234") && body.contains("token=tok"));
+        assertEquals("1", CacheUtil.userDB.getBind_mobile());
+        assertTrue(posted.contains("main_update_user"));
+    }
+
+    @Test
+    public void emptyPhoneOrCodeIsRefusedBeforeAnyRequest() {
+        BindPhoneActivity bind = openTask(R.id.recyclerview_news_task, BindPhoneActivity.class);
+        type(bind, R.id.et_code, "1234");
+        bind.findViewById(R.id.tv_bind).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        bind.findViewById(R.id.tv_get_code).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        type(bind, R.id.et_phone, "13800138000");
+        type(bind, R.id.et_code, "");
+        bind.findViewById(R.id.tv_bind).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        RecordedRequest request;
+        while ((request = TestServer.takeRequest()) != null) {
+            assertFalse(request.getPath(), request.getPath().startsWith("/task/mobile"));
+        }
+    }
+
+    @Test
+    public void wheelDrawSendsTurntableDoAndHandsTheReplyToThePage() throws Exception {
+        TestServer.answer("task/turntable_do", "{\"status\":\"1\",\"msg\":\"恭喜获得50金币\",\"data\":{\"gold\":\"50\"}}");
+        LucklyH5Activity wheel = openTask(R.id.recyclerview_day_task, LucklyH5Activity.class);
+        ShadowWebView page = shadowOf((WebView) wheel.findViewById(R.id.webview));
+        assertEquals("file:///android_asset/luckly.html", page.getLastLoadedUrl());
+        String html = new Scanner(wheel.getAssets().open("luckly.html"), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html.contains("Android.turntable()") && html.contains("turntableBack:"));
+
+        LucklyH5Activity.AndroidAndJSInterface bridge = (LucklyH5Activity.AndroidAndJSInterface) page.getJavascriptInterface("Android");
+        bridge.turntable();
+        assertTrue(TestServer.takeRequest("task/turntable_do").getBody().readUtf8().contains("token=tok"));
+        TestServer.waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:Js2Android.turntableBack("));
+        assertTrue(page.getLastLoadedUrl().contains("恭喜获得50金币"));
+        bridge.back();
+        assertTrue(wheel.isFinishing());
+    }
+
+    @Test
+    public void myTabListsMiniProgramsAndATapLaunchesOneAndClaimsItsGold() throws Exception {
+        TestServer.answer("user/getUserRecord.action", "{\"status\":\"1\",\"data\":[{\"appid\":\"gh_1\",\"path\":\"pages/a\","
+                + "\"name\":\"成语接龙\"},{\"appid\":\"gh_2\",\"name\":\"答题\"}]}");
+        TestServer.answer("xcx/jump", "{\"status\":\"1\",\"data\":{\"gold\":\"200\"}}");
+        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) cert.get(null))};
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
+        WeChatProvider.launch = null;
+
+        View row = list(R.id.tv_tab_my, MyFragment.class, R.id.recyclerview_news_task, 2).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("成语接龙", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.performClick();
+        assertEquals(Arrays.asList("gh_1", "pages/a"), Arrays.asList(WeChatProvider.launch).subList(1, 3));
+        assertTrue(posted.contains("xcx_jump_get_gold_num"));
+        assertTrue(TestServer.takeRequest("xcx/jump").getBody().readUtf8().contains("appid=gh_1"));
+        TestServer.waitFor(() -> "恭喜获得200金币".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
