@@ -14,6 +14,7 @@ import com.ly.kaixinGame.EventBusBean.MessageEvent;
 import com.ly.kaixinGame.R;
 import com.ly.kaixinGame.bean.MiniProgramBean;
 import com.ly.kaixinGame.util.EmptyUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -105,7 +106,7 @@ public class MiniProgramListAdapter extends RecyclerView.Adapter<MiniProgramList
    * an event for the coin reward.
    */
   private void gotoWXMiniProgram(String userName,String path){
-      IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WX_APP_ID");
+      IWXAPI api = WXAPIFactory.createWXAPI(context, HttpUrlConfig.weixinAppId);
       WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
       req.userName = userName; // 填小程序原始id
       // When the path is empty, the request is sent with no page path.

@@ -23,6 +23,7 @@ import com.ly.kaixinGame.download.DownLoadService;
 import com.ly.kaixinGame.download.FileBean;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.ly.kaixinGame.util.FileUtils;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -245,7 +246,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
      */
     private void gotoWXMiniProgram(String xcx_ID, String xcx_PATH) {
         //第一步：获取IWXAPI
-        IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(context, HttpUrlConfig.weixinAppId);
         //第二步：构造WXLaunchMiniProgram.Req、
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         //第三步：发送请求

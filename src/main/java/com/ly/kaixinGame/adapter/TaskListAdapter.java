@@ -24,6 +24,7 @@ import com.ly.kaixinGame.bean.TaskBean;
 import com.ly.kaixinGame.http.CacheUtil;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.ly.kaixinGame.util.TimeTools;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -342,7 +343,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
      */
     private void gotoWXMiniProgram(String xcx_ID, String xcx_PATH) {
         //第一步：获取IWXAPI
-        IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(context, HttpUrlConfig.weixinAppId);
         //第二步：构造WXLaunchMiniProgram.Req、
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         //第三步：发送请求

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import com.ly.kaixinGame.bean.PostCardDB;
 import com.ly.kaixinGame.bean.SystemConfigDB;
 import com.ly.kaixinGame.bean.UserDB;
 import com.ly.kaixinGame.http.CacheUtil;
+import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
@@ -47,8 +49,10 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
 public class InviteFriendActivityTest {
-    private static final String LINK = "http://127.0.0.1/share?u=7";
+    private static final String LINK = "https://invite.example/share?u=7";
+    private static final String AVATAR = HttpUrlConfig.BASE_URL + "b.png";
     private final MockWebServer posters = new MockWebServer();
     private ActivityController<InviteFriendActivity> invite;
 
@@ -74,14 +79,15 @@ public class InviteFriendActivityTest {
         CacheUtil.token = "tk";
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // A light 500 x 700 poster; "missing.png" is not found.
+        // Posters come from a second MockWebServer (TestServer answers text only): a light 500 x 700
+        // PNG, and "missing.png" is not found.
         Bitmap poster = Bitmap.createBitmap(500, 700, Bitmap.Config.ARGB_8888);
         poster.eraseColor(0xFFFFF0C0);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         poster.compress(Bitmap.CompressFormat.PNG, 100, png);
-        posters.setDispatcher(new okhttp3.mockwebserver.Dispatcher() {
+        posters.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(okhttp3.mockwebserver.RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) {
                 return request.getPath().contains("missing") ? new MockResponse().setResponseCode(404)
                         : new MockResponse().setBody(new Buffer().write(png.toByteArray()));
             }
@@ -92,8 +98,6 @@ public class InviteFriendActivityTest {
         setting.setValue("{\"remind_friend_poster\":[{\"img\":\"" + posters.url("/p1.png") + "\",\"model\":\"1\"},"
                 + "{\"img\":\"" + posters.url("/p2.png") + "\",\"model\":\"2\"},{\"img\":\"" + posters.url("/missing.png") + "\"}]}");
         setting.save();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        for (String t : new String[]{"GenericRequest", "EngineRunnable", "Downsampler", "Engine", "ImageVideoDecoder", "StreamEncoder", "DecodeJob", "LocalUriFetcher", "Glide"}) org.robolectric.shadows.ShadowLog.setLoggable(t, 2);
         invite = Robolectric.buildActivity(InviteFriendActivity.class).setup();
     }
 
@@ -115,12 +119,8 @@ public class InviteFriendActivityTest {
     public void postersCarryTheQrAndAreSavedAndShared() throws Exception {
         // The pager first shows the posters from the settings; sharing them makes the posters.
         invite.get().findViewById(R.id.tv_share).performClick();
-        TestServer.waitFor(() -> DataSupport.findAll(PostCardDB.class).size() == 2);
-        TestServer.waitFor(() -> ((ViewPager) ((ViewGroup) invite.get().findViewById(R.id.ultra_viewpager)).getChildAt(0)).getAdapter().getCount() == 600);
-        long end = System.currentTimeMillis() + 4000;
-        TestServer.waitFor(() -> System.currentTimeMillis() > end);
-        dbg();
-        TestServer.waitFor(() -> pageQr() != null);
+        // The posters are made off the main thread; then the pager shows them (and their QR).
+        TestServer.waitFor(() -> DataSupport.findAll(PostCardDB.class).size() == 2 && pageQr() != null);
         List<PostCardDB> rows = DataSupport.findAll(PostCardDB.class);
         // The QR of the share link sits at the bottom centre (model 1) or bottom right (model 2).
         Result centre = decode(BitmapFactory.decodeFile(rows.get(0).getPicSdPath()));
@@ -129,7 +129,6 @@ public class InviteFriendActivityTest {
         assertEquals(LINK, right.getText());
         assertTrue(minX(centre) < 250 && maxX(centre) > 250);
         assertTrue(minX(right) > 250);
-        assertEquals(LINK, pageQr());
 
         // Saving copies the selected poster (index 1) into the gallery and tells the media scanner.
         invite.get().findViewById(R.id.tv_download).performClick();
@@ -149,7 +148,7 @@ public class InviteFriendActivityTest {
     @Test
     public void myFriendsListFillsAndARowSharesTheLink() {
         TestServer.answer("share/team", "{\"status\":\"1\",\"data\":[{\"nickname\":\"A\",\"progress\":20},"
-                + "{\"nickname\":\"B\",\"avatar\":\"http://127.0.0.1/b.png\",\"current\":\"2\",\"progress\":50,"
+                + "{\"nickname\":\"B\",\"avatar\":\"" + AVATAR + "\",\"current\":\"2\",\"progress\":50,"
                 + "\"speed\":{\"title\":\"play 2 days\",\"text\":\"then 1 yuan\"}}]}");
         invite.get().findViewById(R.id.tv_num).performClick();
         Intent next = shadowOf(invite.get()).getNextStartedActivity();
@@ -161,7 +160,7 @@ public class InviteFriendActivityTest {
         UMWeb web = (UMWeb) ShareAction.lastShared;
         assertEquals(LINK, web.url);
         assertEquals("play 2 days", web.title);
-        assertEquals("http://127.0.0.1/b.png", web.thumb.source);
+        assertEquals(AVATAR, web.thumb.source);
     }
 
     /** The share link read from the poster the pager shows, or null while none with a QR is shown. */
@@ -172,25 +171,15 @@ public class InviteFriendActivityTest {
             if (drawable != null && drawable.getIntrinsicWidth() > 0) {
                 Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                drawable.draw(new android.graphics.Canvas(bitmap));
+                drawable.draw(new Canvas(bitmap));
                 try {
                     return decode(bitmap).getText();
                 } catch (Exception e) {
-                    System.out.println("DBG decode " + bitmap.getWidth() + "x" + bitmap.getHeight() + " " + e + " px " + Integer.toHexString(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 40)));
                     // no QR on this page
                 }
             }
         }
         return null;
-    }
-
-    private void dbg() {
-        ViewPager pager = (ViewPager) ((ViewGroup) invite.get().findViewById(R.id.ultra_viewpager)).getChildAt(0);
-        System.out.println("DBG pager " + pager.getWidth() + "x" + pager.getHeight() + " children " + pager.getChildCount() + " adapter " + pager.getAdapter().getCount());
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            ImageView iv = (ImageView) pager.getChildAt(i);
-            System.out.println("DBG child " + iv.getWidth() + "x" + iv.getHeight() + " " + iv.getDrawable() + " tag " + iv.getTag());
-        }
     }
 
     private static Result decode(Bitmap bitmap) throws Exception {

@@ -19,6 +19,9 @@ import com.ly.kaixinGame.bean.SystemConfigDB;
 import com.ly.kaixinGame.customview.X5WebView;
 import com.ly.kaixinGame.http.CacheUtil;
 import com.ly.kaixinGame.util.TimeUtil;
+import com.tencent.smtt.sdk.QbSdk;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMWeb;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayGameTest {
     private static final String URL = "http://127.0.0.1/stack/index.html";
     private static final String GAME = "{\"status\":\"1\",\"data\":{\"id\":\"7\",\"name\":\"Stack\",\"url\":\"" + URL
-            + "\",\"redpack\":{\"fraction\":[{\"gold\":\"30\"}],\"level\":[{\"gold\":\"50\"}]}}}";
+            + "\",\"redpack\":{\"fraction\":[{\"gold\":\"30\"}],\"level\":[{\"gold\":\"50\"}]},"
+            + "\"share\":{\"title\":\"Play Stack\",\"link\":\"http://127.0.0.1/s\"}}}";
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
@@ -114,11 +118,14 @@ public class PlayGameTest {
 
         grid.getChildAt(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(OutjoinActivity.class.getName(), intent.getComponent().getClassName());
+        // The X5 screen when the Application's QbSdk set-up has the X5 core ready, else the WebView one.
+        Class<? extends Activity> screen = QbSdk.isTbsCoreInited() || QbSdk.canLoadX5(main)
+                ? OutjoinX5Activity.class : OutjoinActivity.class;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals("Stack", intent.getStringExtra("title"));
         assertEquals("7", ((GameBean) intent.getSerializableExtra("gameBean")).getId());
 
-        Activity game = play(OutjoinActivity.class);
+        Activity game = play(screen);
         // A round of online_game_round_time (3) seconds earns online_game_round_gold (5).
         TextView gold = game.findViewById(R.id.tv_gold);
         TestServer.waitFor(() -> "+5".equals(gold.getText().toString()));
@@ -163,6 +170,11 @@ public class PlayGameTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_open).performClick();
         Dialog opened = ShadowDialog.getLatestDialog();
         assertEquals("30", ((TextView) opened.findViewById(R.id.tv_gold)).getText().toString());
+
+        game.findViewById(R.id.tv_menu_share).performClick();
+        UMWeb shared = (UMWeb) ShareAction.lastShared;
+        assertEquals("Play Stack", shared.title);
+        assertEquals("http://127.0.0.1/s", shared.url);
 
         js(game, "getVedioAd", "1");
         Intent video = shadowOf(game).getNextStartedActivity();

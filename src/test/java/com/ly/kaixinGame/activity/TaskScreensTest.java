@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.ly.kaixinGame.EventBusBean.MessageEvent;
 import com.ly.kaixinGame.R;
 import com.ly.kaixinGame.TestServer;
 import com.ly.kaixinGame.bean.UserDB;
-import com.ly.kaixinGame.download.DownloadJobsTest.WeChatProvider;
 import com.ly.kaixinGame.fragment.GoldFragment;
 import com.ly.kaixinGame.fragment.MyFragment;
 import com.ly.kaixinGame.http.CacheUtil;
@@ -29,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -178,14 +180,24 @@ public class TaskScreensTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature((String) cert.get(null))};
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
-        WeChatProvider.launch = null;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        List<String> launch = new ArrayList<>(); // what WeChat's provider is asked, as the SDK sends it
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(
+                Uri.parse("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram"), new BaseCursor() {
+                    @Override
+                    public void setQuery(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                        launch.addAll(Arrays.asList(args));
+                    }
+
+                    @Override
+                    public void close() {
+                    }
+                });
 
         View row = list(R.id.tv_tab_my, MyFragment.class, R.id.recyclerview_news_task, 2).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("成语接龙", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.performClick();
-        assertEquals(Arrays.asList("gh_1", "pages/a"), Arrays.asList(WeChatProvider.launch).subList(1, 3));
+        assertEquals(Arrays.asList("gh_1", "pages/a"), launch.subList(1, 3));
         assertTrue(posted.contains("xcx_jump_get_gold_num"));
         assertTrue(TestServer.takeRequest("xcx/jump").getBody().readUtf8().contains("appid=gh_1"));
         TestServer.waitFor(() -> "恭喜获得200金币".equals(ShadowToast.getTextOfLatestToast()));

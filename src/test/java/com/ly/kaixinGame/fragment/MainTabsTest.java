@@ -159,17 +159,15 @@ public class MainTabsTest {
         assertEquals("no", rows.get(0).getValue());
     }
 
+    /** A higher version_code (my_appUpdate and its dialog) is MainActivityTest.safeTipsAndUpdateDialogs' path. */
     @Test
-    public void higherVersionCodeAsksToUpdateAndAnEqualOneIsUpToDate() {
+    public void equalVersionCodeIsUpToDate() {
         open(R.id.tv_tab_my, MyFragment.class);
-        TestServer.answer("update/android", "{\"status\":\"1\",\"data\":{\"version_code\":\"2\"}}");
-        tab.findViewById(R.id.rl_update).performClick();
-        TestServer.waitFor(() -> !posted.isEmpty() && "my_appUpdate".equals(last().getMessage()));
-        assertTrue(last().getMessageDesc().contains("\"version_code\":\"2\""));
-
         TestServer.answer("update/android", "{\"status\":\"1\",\"data\":{\"version_code\":\"1\"}}");
+        posted.clear();
         tab.findViewById(R.id.rl_update).performClick();
         TestServer.waitFor(() -> "您当前版本已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(posted.isEmpty());
     }
 
     @Test
