@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.ly.kaixinGame.config.TTAdManagerHolder;
 import com.ly.kaixinGame.http.MediaLoader;
+import com.tencent.smtt.sdk.QbSdk;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumConfig;
 
@@ -12,7 +13,8 @@ import org.litepal.LitePal;
 import java.util.Locale;
 
 /**
- * Sets up, before the first screen, the database, the ad SDK and the album's image loader.
+ * Sets up, before the first screen, the database, the ad SDK, the X5 web core and the album's
+ * image loader.
  */
 public class MyApplication extends Application {
     @Override
@@ -20,6 +22,8 @@ public class MyApplication extends Application {
         super.onCreate();
         LitePal.initialize(this);
         TTAdManagerHolder.init(this);
+        // X5 set-up; the game grid opens the X5 play screen once the core reports ready.
+        QbSdk.preInit(this);
         Album.initialize(AlbumConfig.newBuilder(this)
                 .setAlbumLoader(new MediaLoader())
                 .setLocale(Locale.getDefault())

@@ -76,10 +76,6 @@ public class TaskScreensTest {
         main.pause().stop().destroy();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     /** Starts MainActivity, taps a tab and waits until the list shows rows. */
     private RecyclerView list(int tabButton, Class<? extends Fragment> type, int listId, int rows) {
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -92,7 +88,7 @@ public class TaskScreensTest {
         }
         RecyclerView list = tab.findViewById(listId);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == rows);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the rows out
         return list;
     }
 
