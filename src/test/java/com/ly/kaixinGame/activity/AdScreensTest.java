@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (watch a video for the daily task) and 22 (splash ad). */
+/** Job 9's refused reward (the job itself runs in TaskScreensTest) and job 22 (splash ad). */
 @RunWith(RobolectricTestRunner.class)
 public class AdScreensTest {
 
@@ -40,14 +40,6 @@ public class AdScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         return activity;
-    }
-
-    @Test
-    public void dailyVideoRewardCallsVideoDoAndShowsTheGold() {
-        TestServer.answer("task/video_do", "{\"status\":\"1\",\"data\":{\"gold\":\"20\"}}");
-        watchDailyVideo();
-        assertTrue(TestServer.takeRequest("task/video_do").getBody().readUtf8().contains("token=tok9"));
-        TestServer.waitFor(() -> "恭喜获得20金币".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

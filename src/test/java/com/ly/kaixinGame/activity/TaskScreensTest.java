@@ -1,6 +1,7 @@
 package com.ly.kaixinGame.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -50,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 (mini programs), 13 (lucky wheel) and 14 (bind phone), reached from MainActivity's tabs. */
+/** Jobs 9 (watch a video), 12 (mini programs), 13 (lucky wheel) and 14 (bind phone), reached from MainActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreensTest {
     private final List<String> posted = new ArrayList<>();
@@ -146,6 +148,23 @@ public class TaskScreensTest {
         while ((request = TestServer.takeRequest()) != null) {
             assertFalse(request.getPath(), request.getPath().startsWith("/task/mobile"));
         }
+    }
+
+    @Test
+    public void videoTaskShowsTheRewardVideoThenCountsDownAndCallsVideoDo() {
+        TestServer.answer("task/index", "{\"status\":\"1\",\"data\":{\"daily_data\":[{\"id\":\"6\",\"buts\":\"去观看\"}]}}");
+        TestServer.answer("task/video_do", "{\"status\":\"1\",\"data\":{\"gold\":\"20\"}}");
+        RewardVideoActivity video = openTask(R.id.recyclerview_day_task, RewardVideoActivity.class);
+        assertEquals("daily_task_look_video", video.getIntent().getStringExtra("type"));
+        TextView button = main.get().findViewById(R.id.recyclerview_day_task).findViewById(R.id.tv_action);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(button.getText().toString(), button.getText().toString().matches("00:01:5\\d") && !button.isEnabled());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestServer.takeRequest("task/video_do").getBody().readUtf8().contains("token=tok"));
+        TestServer.waitFor(() -> "恭喜获得20金币".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(video.isFinishing());
     }
 
     @Test
