@@ -20,7 +20,7 @@ public class CashTipsCustomDialog extends Dialog {
     }
 
     public static class Builder {
-        private Context context;
+        protected Context context;
         private boolean canceledOnTouchOutside = true;
         private String positiveButtonText;
         private String negativeButtonText;
@@ -48,14 +48,17 @@ public class CashTipsCustomDialog extends Dialog {
             return this;
         }
 
+        public CashTipsCustomDialog create() {
+            return create(new CashTipsCustomDialog(context), R.layout.dialog_cash_tips);
+        }
+
         /**
          * The message is the layout's own text; the two buttons carry the given labels and call
          * their listeners with this dialog.
          */
-        public CashTipsCustomDialog create() {
-            final CashTipsCustomDialog dialog = new CashTipsCustomDialog(context);
+        protected CashTipsCustomDialog create(final CashTipsCustomDialog dialog, int layoutId) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View layout = LayoutInflater.from(context).inflate(R.layout.dialog_cash_tips, null);
+            View layout = LayoutInflater.from(context).inflate(layoutId, null);
             dialog.setContentView(layout);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 

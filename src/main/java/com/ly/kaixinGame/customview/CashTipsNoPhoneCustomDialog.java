@@ -1,81 +1,27 @@
 package com.ly.kaixinGame.customview;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.Window;
-import android.widget.TextView;
 
 import com.ly.kaixinGame.R;
 
 /**
  * Tells the user a phone must be bound before cashing out (cash-out screen).
  */
-public class CashTipsNoPhoneCustomDialog extends Dialog {
+public class CashTipsNoPhoneCustomDialog extends CashTipsCustomDialog {
 
     public CashTipsNoPhoneCustomDialog(Context context) {
         super(context);
     }
 
-    public static class Builder {
-        private Context context;
-        private boolean canceledOnTouchOutside = true;
-        private String positiveButtonText;
-        private String negativeButtonText;
-        private DialogInterface.OnClickListener positiveButtonClickListener;
-        private DialogInterface.OnClickListener negativeButtonClickListener;
+    public static class Builder extends CashTipsCustomDialog.Builder {
 
         public Builder(Context context) {
-            this.context = context;
+            super(context);
         }
 
-        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-            this.canceledOnTouchOutside = canceledOnTouchOutside;
-            return this;
-        }
-
-        public Builder setPositiveButton(String positiveButtonText, DialogInterface.OnClickListener listener) {
-            this.positiveButtonText = positiveButtonText;
-            this.positiveButtonClickListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(String negativeButtonText, DialogInterface.OnClickListener listener) {
-            this.negativeButtonText = negativeButtonText;
-            this.negativeButtonClickListener = listener;
-            return this;
-        }
-
-        /**
-         * The message is the layout's own text; the two buttons carry the given labels and call
-         * their listeners with this dialog.
-         */
+        @Override
         public CashTipsNoPhoneCustomDialog create() {
-            final CashTipsNoPhoneCustomDialog dialog = new CashTipsNoPhoneCustomDialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View layout = LayoutInflater.from(context).inflate(R.layout.dialog_cash_tips_no_phone, null);
-            dialog.setContentView(layout);
-            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-
-            TextView tv_positive = (TextView) layout.findViewById(R.id.tv_positive);
-            tv_positive.setText(positiveButtonText);
-            tv_positive.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
-            TextView tv_negative = (TextView) layout.findViewById(R.id.tv_negative);
-            tv_negative.setText(negativeButtonText);
-            tv_negative.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-            });
-            return dialog;
+            return (CashTipsNoPhoneCustomDialog) create(new CashTipsNoPhoneCustomDialog(context), R.layout.dialog_cash_tips_no_phone);
         }
     }
 }
