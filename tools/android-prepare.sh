@@ -3,7 +3,7 @@
 # Debian's aapt make R and target/resources.ap_ from src/main/res, src/main/assets and the AARs' res.
 set -euo pipefail
 base="$1"
-target="${2:-$base/target}"
+target="$2"
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
 packages=()
@@ -18,11 +18,9 @@ while IFS= read -r aar; do
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done < <(find "$target/aar" -name '*.aar' | sort)
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
-    -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
+    -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

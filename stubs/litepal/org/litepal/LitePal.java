@@ -16,9 +16,6 @@ public class LitePal {
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
-        if (database == null) {
-            throw new IllegalStateException("LitePal.initialize(Context) was not called");
-        }
         return database;
     }
 }

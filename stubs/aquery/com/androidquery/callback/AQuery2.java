@@ -22,9 +22,7 @@ public class AQuery2 {
     }
 
     public AQuery2 image(String url) {
-        if (view instanceof ImageView) {
-            Glide.with(context).load(url).into((ImageView) view);
-        }
+        Glide.with(context).load(url).into((ImageView) view);
         return this;
     }
 }

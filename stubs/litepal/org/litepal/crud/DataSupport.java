@@ -14,33 +14,33 @@ import java.util.List;
 
 /**
  * A model extends this class. Its table is named after the class; its columns are its non-static
- * fields of type String, number or boolean; "id" is the integer primary key, set on save().
+ * String, int and long fields; "id" (a long) is the integer primary key, set on save().
  */
 public class DataSupport {
 
     public boolean save() {
-        List<Field> fields = columns(getClass());
         StringBuilder names = new StringBuilder();
         StringBuilder marks = new StringBuilder();
         List<Object> values = new ArrayList<>();
         Field idField = null;
-        for (Field field : fields) {
+        for (Field field : columns(getClass())) {
             if ("id".equals(field.getName())) {
                 idField = field;
                 continue;
             }
-            names.append(names.length() == 0 ? "" : ",").append('"').append(field.getName()).append('"');
+            names.append(names.length() == 0 ? "\"" : ",\"").append(field.getName()).append('"');
             marks.append(marks.length() == 0 ? "?" : ",?");
             values.add(get(field, this));
         }
-        String sql = names.length() == 0 ? "INSERT INTO \"" + getClass().getSimpleName() + "\" DEFAULT VALUES"
-                : "INSERT INTO \"" + getClass().getSimpleName() + "\" (" + names + ") VALUES (" + marks + ")";
-        long rowId = run(sql, values, true);
+        long rowId = run("INSERT INTO \"" + getClass().getSimpleName() + "\" (" + names + ") VALUES (" + marks + ")",
+                values, true);
         if (rowId == -1) {
             return false;
         }
-        if (idField != null) {
-            set(idField, this, rowId);
+        try {
+            idField.set(this, rowId);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
         }
         return true;
     }
@@ -51,7 +51,7 @@ public class DataSupport {
         List<Object> values = new ArrayList<>();
         for (Field field : columns(getClass())) {
             if (!"id".equals(field.getName())) {
-                sets.append(sets.length() == 0 ? "" : ",").append('"').append(field.getName()).append("\"=?");
+                sets.append(sets.length() == 0 ? "\"" : ",\"").append(field.getName()).append("\"=?");
                 values.add(get(field, this));
             }
         }
@@ -100,7 +100,7 @@ public class DataSupport {
         List<Field> fields = columns(modelClass);
         String sql = "SELECT * FROM \"" + modelClass.getSimpleName() + "\"";
         String[] args = null;
-        if (conditions != null && conditions.length > 0) {
+        if (conditions != null) {
             sql += " WHERE " + conditions[0];
             args = Arrays.copyOfRange(conditions, 1, conditions.length);
         }
@@ -110,7 +110,15 @@ public class DataSupport {
             while (cursor.moveToNext()) {
                 T model = modelClass.newInstance();
                 for (Field field : fields) {
-                    read(cursor, cursor.getColumnIndexOrThrow(field.getName()), field, model);
+                    int index = cursor.getColumnIndexOrThrow(field.getName());
+                    Class<?> type = field.getType();
+                    if (type == String.class) {
+                        field.set(model, cursor.getString(index));
+                    } else if (type == int.class) {
+                        field.set(model, cursor.getInt(index));
+                    } else {
+                        field.set(model, cursor.getLong(index));
+                    }
                 }
                 list.add(model);
             }
@@ -127,36 +135,20 @@ public class DataSupport {
         List<Field> fields = new ArrayList<>();
         StringBuilder create = new StringBuilder("CREATE TABLE IF NOT EXISTS \"" + modelClass.getSimpleName()
                 + "\" (id INTEGER PRIMARY KEY AUTOINCREMENT");
-        for (Class<?> c = modelClass; c != DataSupport.class && c != null; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                String type = sqlType(field.getType());
-                if (Modifier.isStatic(field.getModifiers()) || Modifier.isTransient(field.getModifiers())
-                        || type == null || field.isSynthetic()) {
-                    continue;
-                }
-                field.setAccessible(true);
-                fields.add(field);
-                if (!"id".equals(field.getName())) {
-                    create.append(",\"").append(field.getName()).append("\" ").append(type);
-                }
+        for (Field field : modelClass.getDeclaredFields()) {
+            Class<?> type = field.getType();
+            if (Modifier.isStatic(field.getModifiers())
+                    || (type != String.class && type != int.class && type != long.class)) {
+                continue;
+            }
+            field.setAccessible(true);
+            fields.add(field);
+            if (!"id".equals(field.getName())) {
+                create.append(",\"").append(field.getName()).append(type == String.class ? "\" TEXT" : "\" INTEGER");
             }
         }
         LitePal.getDatabase().execSQL(create.append(")").toString());
         return fields;
-    }
-
-    private static String sqlType(Class<?> type) {
-        if (type == String.class) {
-            return "TEXT";
-        }
-        if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
-        }
-        if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == short.class || type == Short.class || type == boolean.class || type == Boolean.class) {
-            return "INTEGER";
-        }
-        return null;
     }
 
     /** Runs sql with values bound; returns the new row id (insert) or the rows changed. */
@@ -168,10 +160,6 @@ public class DataSupport {
                 statement.bindNull(i + 1);
             } else if (value instanceof String) {
                 statement.bindString(i + 1, (String) value);
-            } else if (value instanceof Boolean) {
-                statement.bindLong(i + 1, (Boolean) value ? 1 : 0);
-            } else if (value instanceof Double || value instanceof Float) {
-                statement.bindDouble(i + 1, ((Number) value).doubleValue());
             } else {
                 statement.bindLong(i + 1, ((Number) value).longValue());
             }
@@ -188,42 +176,6 @@ public class DataSupport {
             return field.get(model);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    private static void set(Field field, Object model, long value) {
-        try {
-            Class<?> type = field.getType();
-            if (type == int.class || type == Integer.class) {
-                field.set(model, (int) value);
-            } else if (type == long.class || type == Long.class) {
-                field.set(model, value);
-            }
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static void read(Cursor cursor, int index, Field field, Object model) throws IllegalAccessException {
-        Class<?> type = field.getType();
-        if (cursor.isNull(index)) {
-            if (!type.isPrimitive()) {
-                field.set(model, null);
-            }
-        } else if (type == String.class) {
-            field.set(model, cursor.getString(index));
-        } else if (type == int.class || type == Integer.class) {
-            field.set(model, cursor.getInt(index));
-        } else if (type == long.class || type == Long.class) {
-            field.set(model, cursor.getLong(index));
-        } else if (type == short.class || type == Short.class) {
-            field.set(model, cursor.getShort(index));
-        } else if (type == boolean.class || type == Boolean.class) {
-            field.set(model, cursor.getInt(index) != 0);
-        } else if (type == double.class || type == Double.class) {
-            field.set(model, cursor.getDouble(index));
-        } else {
-            field.set(model, cursor.getFloat(index));
         }
     }
 }

@@ -1,8 +1,7 @@
-// Replacement for the UltraViewPager library (not served here): a ViewPager with page width, loop, auto scroll and dots, written from the app's calls.
+// Replacement for the UltraViewPager library (not served here): a ViewPager with page width, auto scroll and dots, written from the app's calls.
 package com.tmall.ultraviewpager;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -11,44 +10,33 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
- * The given adapter is wrapped: each page is setMultiScreen of the width, and with setInfiniteLoop
- * the pages repeat many times both ways (the wrapped adapter is asked for position % count, so it
- * must make a new view per call). Its height is width * setRatio, at most setMaxHeight.
- * setScrollMode (horizontal only), setItemRatio and setAutoMeasureHeight are accepted and unused.
+ * Each page of the given adapter is setMultiScreen of the width; auto scroll goes on from the last
+ * page to the first. The height is width * setRatio, at most setMaxHeight.
+ * setScrollMode (horizontal only), setItemRatio, setAutoMeasureHeight and setInfiniteLoop are
+ * accepted and unused.
  */
 public class UltraViewPager extends RelativeLayout {
-    private static final int LOOP_ROUNDS = 300;
-
     public enum ScrollMode {HORIZONTAL}
 
     public enum Orientation {HORIZONTAL}
 
     private final ViewPager viewPager;
-    private final LoopAdapter loopAdapter = new LoopAdapter();
-    private PagerAdapter adapter;
     private float multiScreen = 1f;
-    private boolean infiniteLoop;
     private float ratio;
     private int maxHeight;
     private int autoScrollInterval;
     private UltraViewPagerIndicator indicator;
-    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private final Runnable autoScrollTask = new Runnable() {
         @Override
         public void run() {
-            int count = loopAdapter.getCount();
+            int count = getRealCount();
             if (count > 1) {
-                int next = viewPager.getCurrentItem() + 1;
-                viewPager.setCurrentItem(next < count ? next : 0, true);
+                viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % count, true);
             }
             postDelayed(this, autoScrollInterval);
         }
     };
-
-    public UltraViewPager(Context context) {
-        this(context, null);
-    }
 
     public UltraViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -74,20 +62,41 @@ public class UltraViewPager extends RelativeLayout {
     public void setAutoMeasureHeight(boolean autoMeasureHeight) {
     }
 
-    public void setAdapter(PagerAdapter adapter) {
-        viewPager.setAdapter(null);
-        if (this.adapter != null) {
-            this.adapter.unregisterDataSetObserver(loopAdapter.observer);
-        }
-        this.adapter = adapter;
-        adapter.registerDataSetObserver(loopAdapter.observer);
-        viewPager.setAdapter(loopAdapter);
-        viewPager.setCurrentItem(firstItem(), false);
+    public void setInfiniteLoop(boolean infiniteLoop) {
+    }
+
+    /** Shows the adapter's pages, each as wide as setMultiScreen says when it is made. */
+    public void setAdapter(final PagerAdapter adapter) {
+        viewPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return adapter.getCount();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                return adapter.instantiateItem(container, position);
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                adapter.destroyItem(container, position, object);
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return adapter.isViewFromObject(view, object);
+            }
+
+            @Override
+            public float getPageWidth(int position) {
+                return multiScreen;
+            }
+        });
     }
 
     public void setMultiScreen(float multiScreen) {
         this.multiScreen = multiScreen;
-        loopAdapter.notifyDataSetChanged();
     }
 
     public void setRatio(float ratio) {
@@ -104,16 +113,8 @@ public class UltraViewPager extends RelativeLayout {
         viewPager.setPageTransformer(reverseDrawingOrder, transformer);
     }
 
-    /** Shows the page at this position of the given adapter. */
     public void setCurrentItem(int item) {
-        viewPager.setCurrentItem(firstItem() + item, false);
-    }
-
-    public void setInfiniteLoop(boolean infiniteLoop) {
-        int item = getCurrentItem();
-        this.infiniteLoop = infiniteLoop;
-        loopAdapter.notifyDataSetChanged();
-        setCurrentItem(item);
+        viewPager.setCurrentItem(item, false);
     }
 
     /** Moves to the next page every interval milliseconds. */
@@ -123,30 +124,11 @@ public class UltraViewPager extends RelativeLayout {
         postDelayed(autoScrollTask, interval);
     }
 
-    public void setOnPageChangeListener(final ViewPager.OnPageChangeListener listener) {
-        if (pageChangeListener != null) {
-            viewPager.removeOnPageChangeListener(pageChangeListener);
-        }
-        pageChangeListener = new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                listener.onPageScrolled(realPosition(position), positionOffset, positionOffsetPixels);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                listener.onPageSelected(realPosition(position));
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-                listener.onPageScrollStateChanged(state);
-            }
-        };
-        viewPager.addOnPageChangeListener(pageChangeListener);
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        viewPager.setOnPageChangeListener(listener);
     }
 
-    public IUltraIndicatorBuilder initIndicator() {
+    public UltraViewPagerIndicator initIndicator() {
         if (indicator != null) {
             removeView(indicator);
         }
@@ -154,26 +136,16 @@ public class UltraViewPager extends RelativeLayout {
         return indicator;
     }
 
-    public IUltraIndicatorBuilder getIndicator() {
+    public UltraViewPagerIndicator getIndicator() {
         return indicator;
     }
 
-    /** The shown page's position in the given adapter. */
     int getCurrentItem() {
-        return realPosition(viewPager.getCurrentItem());
+        return viewPager.getCurrentItem();
     }
 
     int getRealCount() {
-        return adapter == null ? 0 : adapter.getCount();
-    }
-
-    private int realPosition(int position) {
-        int count = getRealCount();
-        return count == 0 ? 0 : position % count;
-    }
-
-    private int firstItem() {
-        return infiniteLoop ? getRealCount() * (LOOP_ROUNDS / 2) : 0;
+        return viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
     }
 
     @Override
@@ -193,44 +165,5 @@ public class UltraViewPager extends RelativeLayout {
     protected void onDetachedFromWindow() {
         removeCallbacks(autoScrollTask);
         super.onDetachedFromWindow();
-    }
-
-    private class LoopAdapter extends PagerAdapter {
-        final DataSetObserver observer = new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-        };
-
-        @Override
-        public int getCount() {
-            return infiniteLoop ? getRealCount() * LOOP_ROUNDS : getRealCount();
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            return adapter.instantiateItem(container, realPosition(position));
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            adapter.destroyItem(container, realPosition(position), object);
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return adapter.isViewFromObject(view, object);
-        }
-
-        @Override
-        public float getPageWidth(int position) {
-            return multiScreen;
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            return POSITION_NONE;
-        }
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /** One dot per page of the given adapter, the shown page in the focus colour. */
-class UltraViewPagerIndicator extends View implements IUltraIndicatorBuilder {
+public class UltraViewPagerIndicator extends View {
     private final UltraViewPager pager;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int focusColor;
@@ -23,48 +23,39 @@ class UltraViewPagerIndicator extends View implements IUltraIndicatorBuilder {
         this.pager = pager;
     }
 
-    @Override
-    public IUltraIndicatorBuilder setOrientation(UltraViewPager.Orientation orientation) {
+    public UltraViewPagerIndicator setOrientation(UltraViewPager.Orientation orientation) {
         return this;
     }
 
-    @Override
-    public IUltraIndicatorBuilder setFocusColor(int focusColor) {
+    public UltraViewPagerIndicator setFocusColor(int focusColor) {
         this.focusColor = focusColor;
         return this;
     }
 
-    @Override
-    public IUltraIndicatorBuilder setNormalColor(int normalColor) {
+    public UltraViewPagerIndicator setNormalColor(int normalColor) {
         this.normalColor = normalColor;
         return this;
     }
 
-    @Override
-    public IUltraIndicatorBuilder setRadius(int radius) {
+    public UltraViewPagerIndicator setRadius(int radius) {
         this.radius = radius;
         return this;
     }
 
-    @Override
-    public IUltraIndicatorBuilder setGravity(int gravity) {
+    public UltraViewPagerIndicator setGravity(int gravity) {
         this.gravity = gravity;
         return this;
     }
 
-    @Override
-    public IUltraIndicatorBuilder setIndicatorPadding(int padding) {
+    public UltraViewPagerIndicator setIndicatorPadding(int padding) {
         this.padding = padding;
         return this;
     }
 
-    @Override
+    /** Puts the dots on the pager. */
     public void build() {
-        if (getParent() == null) {
-            pager.addView(this, new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        }
-        invalidate();
+        pager.addView(this, new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -36,9 +36,6 @@ public class ShareAction {
     /** Keeps the media in lastShared, then calls onStart and onResult on the main thread. */
     public void share() {
         lastShared = media;
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

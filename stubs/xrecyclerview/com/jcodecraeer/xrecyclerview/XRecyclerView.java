@@ -15,20 +15,9 @@ public class XRecyclerView extends RecyclerView {
     private boolean loadingData;
     private LoadingListener loadingListener;
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == SCROLL_STATE_IDLE) {
-                    checkLoadMore();
-                }
-            }
-
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
@@ -71,13 +60,11 @@ public class XRecyclerView extends RecyclerView {
 
     /** onLoadMore once the last row is shown, while load-more is on and no load is running. */
     private void checkLoadMore() {
-        Adapter adapter = getAdapter();
-        if (!loadingMoreEnabled || loadingData || loadingListener == null || adapter == null
-                || !(getLayoutManager() instanceof LinearLayoutManager)) {
+        if (!loadingMoreEnabled || loadingData) {
             return;
         }
         int last = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
-        if (adapter.getItemCount() > 0 && last == adapter.getItemCount() - 1) {
+        if (last == getAdapter().getItemCount() - 1) {
             loadingData = true;
             loadingListener.onLoadMore();
         }

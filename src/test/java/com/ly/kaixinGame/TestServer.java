@@ -1,19 +1,35 @@
 package com.ly.kaixinGame;
 
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Looper;
+
+import com.ly.kaixinGame.EventBusBean.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +43,15 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestServer {
     private static MockWebServer server;
     private static final Map<String, String> answers = new ConcurrentHashMap<>();
+    private static final TestServer recorder = new TestServer();
+    /** The MessageEvents posted since start(). */
+    public static final List<MessageEvent> posted = new CopyOnWriteArrayList<>();
 
     private TestServer() {
     }
 
-    /** Starts the server once, clears the answers and the recorded requests. */
-    public static MockWebServer start() throws IOException {
+    /** Starts the server once, clears the answers, the recorded requests and the posted events. */
+    public static void start() throws IOException {
         if (server == null) {
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
@@ -53,7 +72,24 @@ public final class TestServer {
         while (server.getRequestCount() > 0 && takeRequest() != null) {
             // drop what earlier tests left
         }
-        return server;
+        if (!EventBus.getDefault().isRegistered(recorder)) {
+            EventBus.getDefault().register(recorder);
+        }
+        posted.clear();
+    }
+
+    @Subscribe
+    public void onEvent(MessageEvent event) {
+        posted.add(event);
+    }
+
+    public static boolean wasPosted(String message) {
+        for (MessageEvent event : posted) {
+            if (message.equals(event.getMessage())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void delete(File file) {
@@ -80,15 +116,38 @@ public final class TestServer {
         }
     }
 
-    /** The next request the app sent to path, skipping others; fails when none comes. */
-    public static RecordedRequest takeRequest(String path) {
+    /** The body of the next request the app sent to path, skipping others; fails when none comes. */
+    public static String body(String path) {
         RecordedRequest request;
         while ((request = takeRequest()) != null) {
             if (request.getPath().equals("/" + path)) {
-                return request;
+                return request.getBody().readUtf8();
             }
         }
         throw new AssertionError("no request to " + path);
+    }
+
+    /** Installs WeChat as its SDK checks it; returns the list that gets each mini program launch's arguments. */
+    public static List<String> installWeChat() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        List<String> launch = new ArrayList<>();
+        shadowOf(app.getContentResolver()).setCursor(
+                Uri.parse("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram"), new BaseCursor() {
+                    @Override
+                    public void setQuery(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                        launch.addAll(Arrays.asList(args));
+                    }
+
+                    @Override
+                    public void close() {
+                    }
+                });
+        return launch;
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive there); 10 s at most. */

@@ -29,17 +29,13 @@ public class TTAdDislike {
                 .setItems(REASONS, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (callback != null) {
-                            callback.onSelected(which, REASONS[which]);
-                        }
+                        callback.onSelected(which, REASONS[which]);
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        if (callback != null) {
-                            callback.onCancel();
-                        }
+                        callback.onCancel();
                     }
                 })
                 .show();

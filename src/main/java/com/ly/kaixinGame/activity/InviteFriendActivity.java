@@ -82,7 +82,7 @@ public class InviteFriendActivity extends BaseActivity {
     private List images = new ArrayList();
     private List titles = new ArrayList();
     /**
-     * Index into images used by download and share. Only myBanner's listeners update it. The
+     * Index into images used by download and share: the page the poster pager shows. The
      * initial 1 is the same page initBanner02 opens on.
      */
     public int selectIndex = 1; //轮询选中的position
@@ -305,7 +305,7 @@ public class InviteFriendActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-
+                selectIndex = position;
             }
 
             @Override

@@ -31,7 +31,6 @@ public class LucklyH5Activity extends BaseActivity {
         setContentView(R.layout.activity_luckly_h5);
         webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.getSettings().setDomStorageEnabled(true);
         webview.addJavascriptInterface(new AndroidAndJSInterface(), "Android");
         webview.setWebViewClient(new WebViewClient());
         webview.loadUrl("file:///android_asset/luckly.html");
@@ -57,13 +56,9 @@ public class LucklyH5Activity extends BaseActivity {
                 });
     }
 
-    private void toJSTurntable(final String value) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                webview.loadUrl("javascript:Js2Android.turntableBack(" + JSONObject.quote(value) + ")");
-            }
-        });
+    // The answer arrives on the main thread.
+    private void toJSTurntable(String value) {
+        webview.loadUrl("javascript:Js2Android.turntableBack(" + JSONObject.quote(value) + ")");
     }
 
     public class AndroidAndJSInterface {

@@ -11,10 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.ly.kaixinGame.EventBusBean.MessageEvent;
 import com.ly.kaixinGame.R;
-import com.ly.kaixinGame.bean.UserDB;
 import com.ly.kaixinGame.fragment.GameFragment;
 import com.ly.kaixinGame.fragment.GoldFragment;
 import com.ly.kaixinGame.fragment.MyFragment;
@@ -146,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         } else if ("game_dataF5".equals(message) || "gold_dataF5".equals(message)) {
             if (EmptyUtil.IsNotEmpty(CacheUtil.token)) {
-                useAccount();
+                myFragment.useAccount();
             }
         } else if ("main_show_safe_tips".equals(message)) {
             showSafeTipsDialog();
@@ -198,30 +196,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    /**
-     * Fetches the user again by token, as MyFragment.useAccount does, and shows the figures
-     * directly: main_update_user is not posted, since a changed token there reloads the tabs.
-     */
-    private void useAccount() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("token", CacheUtil.token);
-        params.put("uuid", CacheUtil.uuid);
-        params.put("version", CacheUtil.version);
-        OkHttpUtils.post().url(HttpUrlConfig.login_weixin).params(params).build().execute(new TaskCallback() {
-            @Override
-            void onSuccess(JSONObject json) throws JSONException {
-                UserDB userDB = new Gson().fromJson(json.getString("data"), UserDB.class);
-                JSONObject dataJson = json.getJSONObject("data");
-                if (dataJson.has("safe_data")) {
-                    userDB.setSafe_data_str(dataJson.getString("safe_data"));
-                }
-                CacheUtil.userDB = userDB;
-                CacheUtil.token = userDB.getToken();
-                showUser();
-            }
-        });
-    }
-
     private void taskSign() {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", CacheUtil.token);
@@ -249,7 +223,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             void onSuccess(JSONObject json) {
                 showGold(gold);
-                useAccount();
+                myFragment.useAccount();
             }
         });
     }
@@ -280,10 +254,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * "1" hides the My tab's tip.
      */
     private void showSafeTipsDialog() {
-        if (CacheUtil.userDB == null) {
-            EventBus.getDefault().post(new MessageEvent("weixin_login_ui"));
-            return;
-        }
         String content = "";
         try {
             content = new JSONObject(CacheUtil.userDB.getSafe_data_str()).optString("content");

@@ -129,11 +129,9 @@ public class MyFriendActivity extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if ("1".equals(jsonObject.getString("status"))) {
                                     friendList.clear();
-                                    if (jsonObject.has("data") && EmptyUtil.IsNotEmpty(jsonObject.getString("data"))) {
-                                        JSONArray jsonArray = jsonObject.getJSONArray("data");
-                                        for (int i = 0; i < jsonArray.length(); i++) {
-                                            friendList.add(new Gson().fromJson(jsonArray.getString(i), FriendBean.class));
-                                        }
+                                    JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        friendList.add(new Gson().fromJson(jsonArray.getString(i), FriendBean.class));
                                     }
                                     mAdapter.notifyDataSetChanged();
                                 } else if (jsonObject.has("msg")) {

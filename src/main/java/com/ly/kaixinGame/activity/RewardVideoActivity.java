@@ -29,20 +29,15 @@ import org.json.JSONObject;
  * 奖励验证后发放，视频关闭或出错时关闭页面
  */
 public class RewardVideoActivity extends AppCompatActivity {
-    private String type = "";
-    private TTAdNative mTTAdNative;
+    private String type;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         type = getIntent().getStringExtra("type");
-        mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
-        loadAd(HttpUrlConfig.csjRewardVideoAdId);
-    }
-
-    private void loadAd(String codeId) {
+        TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(codeId)
+                .setCodeId(HttpUrlConfig.csjRewardVideoAdId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();

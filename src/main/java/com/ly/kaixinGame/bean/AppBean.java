@@ -14,39 +14,19 @@ public class AppBean {
         return icon;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getExplain() {
         return explain;
     }
 
-    public void setExplain(String explain) {
-        this.explain = explain;
-    }
-
     public String getSize() {
         return size;
     }
 
-    public void setSize(String size) {
-        this.size = size;
-    }
-
     public String getGold() {
         return gold;
-    }
-
-    public void setGold(String gold) {
-        this.gold = gold;
     }
 }

@@ -11,10 +11,6 @@ public class ClockBean {
     private String gold;
     private String goldExt;//额外金币(added)
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

@@ -15,48 +15,24 @@ public class FriendBean {
         return avatar;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
     public String getNickname() {
         return nickname;
-    }
-
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
     }
 
     public String getReward() {
         return reward;
     }
 
-    public void setReward(String reward) {
-        this.reward = reward;
-    }
-
     public String getCurrent() {
         return current;
-    }
-
-    public void setCurrent(String current) {
-        this.current = current;
     }
 
     public int getProgress() {
         return progress;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
-    }
-
     public SpeedBean getSpeed() {
         return speed;
-    }
-
-    public void setSpeed(SpeedBean speed) {
-        this.speed = speed;
     }
 
     public static class SpeedBean {
@@ -67,16 +43,8 @@ public class FriendBean {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getText() {
             return text;
-        }
-
-        public void setText(String text) {
-            this.text = text;
         }
     }
 }

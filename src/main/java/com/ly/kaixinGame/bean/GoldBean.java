@@ -13,31 +13,15 @@ public class GoldBean {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getGold() {
         return gold;
-    }
-
-    public void setGold(String gold) {
-        this.gold = gold;
     }
 
     public String getExplain() {
         return explain;
     }
 
-    public void setExplain(String explain) {
-        this.explain = explain;
-    }
-
     public String getTime() {
         return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 }

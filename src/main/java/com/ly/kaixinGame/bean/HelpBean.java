@@ -9,10 +9,6 @@ public class HelpBean {
     private String answer;
     private boolean open;//是否展开
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -21,16 +17,8 @@ public class HelpBean {
         return question;
     }
 
-    public void setQuestion(String question) {
-        this.question = question;
-    }
-
     public String getAnswer() {
         return answer;
-    }
-
-    public void setAnswer(String answer) {
-        this.answer = answer;
     }
 
     public boolean isOpen() {

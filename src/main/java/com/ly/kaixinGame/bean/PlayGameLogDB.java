@@ -15,14 +15,6 @@ public class PlayGameLogDB extends DataSupport {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getDatetime() {
-        return datetime;
-    }
-
     public void setDatetime(String datetime) {
         this.datetime = datetime;
     }

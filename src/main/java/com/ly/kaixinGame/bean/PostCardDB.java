@@ -9,14 +9,6 @@ public class PostCardDB extends DataSupport {
     private long id;
     private String picSdPath;
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getPicSdPath() {
         return picSdPath;
     }

@@ -14,14 +14,6 @@ public class SystemConfigDB extends DataSupport {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
     public void setKey(String key) {
         this.key = key;
     }

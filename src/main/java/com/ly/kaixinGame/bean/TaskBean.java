@@ -20,72 +20,36 @@ public class TaskBean {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getExplain() {
         return explain;
     }
 
-    public void setExplain(String explain) {
-        this.explain = explain;
-    }
-
     public String getTips() {
         return tips;
-    }
-
-    public void setTips(String tips) {
-        this.tips = tips;
     }
 
     public String getIcon() {
         return icon;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
     public String getButs() {
         return buts;
-    }
-
-    public void setButs(String buts) {
-        this.buts = buts;
     }
 
     public String getAppid() {
         return appid;
     }
 
-    public void setAppid(String appid) {
-        this.appid = appid;
-    }
-
     public String getPath() {
         return path;
     }
 
-    public void setPath(String path) {
-        this.path = path;
-    }
-
     public List<DetailBean> getDetail() {
         return detail;
-    }
-
-    public void setDetail(List<DetailBean> detail) {
-        this.detail = detail;
     }
 
     /**
@@ -99,16 +63,8 @@ public class TaskBean {
             return otime;
         }
 
-        public void setOtime(String otime) {
-            this.otime = otime;
-        }
-
         public String getGold() {
             return gold;
-        }
-
-        public void setGold(String gold) {
-            this.gold = gold;
         }
     }
 }

@@ -18,14 +18,6 @@ public class UserDB extends DataSupport {
     private String share_link;
     private String safe_data_str;//safe_data对象的原文
 
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getToken() {
         return token;
     }
@@ -76,10 +68,6 @@ public class UserDB extends DataSupport {
 
     public String getToday_sign() {
         return today_sign;
-    }
-
-    public void setToday_sign(String today_sign) {
-        this.today_sign = today_sign;
     }
 
     public String getBind_mobile() {

@@ -9,8 +9,4 @@ public class VersionBean {
     public String getVersion_code() {
         return version_code;
     }
-
-    public void setVersion_code(String version_code) {
-        this.version_code = version_code;
-    }
 }

@@ -3,9 +3,7 @@ package com.ly.kaixinGame.customview;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.ly.kaixinGame.R;
@@ -19,65 +17,28 @@ public class CashTipsCustomDialog extends Dialog {
         super(context);
     }
 
-    public static class Builder {
-        protected Context context;
-        private boolean canceledOnTouchOutside = true;
-        private String positiveButtonText;
-        private String negativeButtonText;
-        private DialogInterface.OnClickListener positiveButtonClickListener;
-        private DialogInterface.OnClickListener negativeButtonClickListener;
+    public static class Builder extends CustomDialogBuilder {
 
         public Builder(Context context) {
-            this.context = context;
-        }
-
-        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-            this.canceledOnTouchOutside = canceledOnTouchOutside;
-            return this;
-        }
-
-        public Builder setPositiveButton(String positiveButtonText, DialogInterface.OnClickListener listener) {
-            this.positiveButtonText = positiveButtonText;
-            this.positiveButtonClickListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(String negativeButtonText, DialogInterface.OnClickListener listener) {
-            this.negativeButtonText = negativeButtonText;
-            this.negativeButtonClickListener = listener;
-            return this;
+            super(context);
         }
 
         public CashTipsCustomDialog create() {
-            return create(new CashTipsCustomDialog(context), R.layout.dialog_cash_tips);
+            return create(new CashTipsCustomDialog(context), "余额不足，去做任务赚更多金币吧");
         }
 
         /**
-         * The message is the layout's own text; the two buttons carry the given labels and call
-         * their listeners with this dialog.
+         * Shows the message; the two buttons carry the given labels and call their listeners with this dialog.
          */
-        protected CashTipsCustomDialog create(final CashTipsCustomDialog dialog, int layoutId) {
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View layout = LayoutInflater.from(context).inflate(layoutId, null);
-            dialog.setContentView(layout);
-            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-
+        protected CashTipsCustomDialog create(CashTipsCustomDialog dialog, String message) {
+            View layout = setUp(dialog, R.layout.dialog_cash_tips);
+            ((TextView) layout.findViewById(R.id.tv_message)).setText(message);
             TextView tv_positive = (TextView) layout.findViewById(R.id.tv_positive);
             tv_positive.setText(positiveButtonText);
-            tv_positive.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
+            onTap(tv_positive, dialog, positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
             TextView tv_negative = (TextView) layout.findViewById(R.id.tv_negative);
             tv_negative.setText(negativeButtonText);
-            tv_negative.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-            });
+            onTap(tv_negative, dialog, negativeButtonClickListener, DialogInterface.BUTTON_NEGATIVE);
             return dialog;
         }
     }

@@ -2,8 +2,6 @@ package com.ly.kaixinGame.customview;
 
 import android.content.Context;
 
-import com.ly.kaixinGame.R;
-
 /**
  * Tells the user a phone must be bound before cashing out (cash-out screen).
  */
@@ -21,7 +19,7 @@ public class CashTipsNoPhoneCustomDialog extends CashTipsCustomDialog {
 
         @Override
         public CashTipsNoPhoneCustomDialog create() {
-            return (CashTipsNoPhoneCustomDialog) create(new CashTipsNoPhoneCustomDialog(context), R.layout.dialog_cash_tips_no_phone);
+            return (CashTipsNoPhoneCustomDialog) create(new CashTipsNoPhoneCustomDialog(context), "提现前请先绑定手机号");
         }
     }
 }

@@ -3,9 +3,7 @@ package com.ly.kaixinGame.customview;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,17 +23,11 @@ public class RedPackgeGameCustomDialog extends Dialog {
         super(context);
     }
 
-    public static class Builder {
-        private Context context;
+    public static class Builder extends CustomDialogBuilder {
         private int type;
-        private boolean canceledOnTouchOutside = true;
-        private String positiveButtonText;
-        private String negativeButtonText;
-        private DialogInterface.OnClickListener positiveButtonClickListener;
-        private DialogInterface.OnClickListener negativeButtonClickListener;
 
         public Builder(Context context) {
-            this.context = context;
+            super(context);
         }
 
         public Builder setType(int type) {
@@ -43,35 +35,13 @@ public class RedPackgeGameCustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-            this.canceledOnTouchOutside = canceledOnTouchOutside;
-            return this;
-        }
-
         /**
-         * The open button: its label, and the listener called after the open event is posted.
+         * The open button carries the positive label and calls its listener after the open event is
+         * posted; the close icon gets the negative label as its description.
          */
-        public Builder setPositiveButton(String positiveButtonText, DialogInterface.OnClickListener listener) {
-            this.positiveButtonText = positiveButtonText;
-            this.positiveButtonClickListener = listener;
-            return this;
-        }
-
-        /**
-         * The close icon: the label becomes its description.
-         */
-        public Builder setNegativeButton(String negativeButtonText, DialogInterface.OnClickListener listener) {
-            this.negativeButtonText = negativeButtonText;
-            this.negativeButtonClickListener = listener;
-            return this;
-        }
-
         public RedPackgeGameCustomDialog create() {
             final RedPackgeGameCustomDialog dialog = new RedPackgeGameCustomDialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View layout = LayoutInflater.from(context).inflate(R.layout.dialog_red_packge_game, null);
-            dialog.setContentView(layout);
-            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            View layout = setUp(dialog, R.layout.dialog_red_packge_game);
 
             TextView tv_title = (TextView) layout.findViewById(R.id.tv_title);
             if (type == 1) {
@@ -96,12 +66,7 @@ public class RedPackgeGameCustomDialog extends Dialog {
             });
             ImageView iv_close = (ImageView) layout.findViewById(R.id.iv_close);
             iv_close.setContentDescription(negativeButtonText);
-            iv_close.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-            });
+            onTap(iv_close, dialog, negativeButtonClickListener, DialogInterface.BUTTON_NEGATIVE);
             return dialog;
         }
     }

@@ -3,9 +3,7 @@ package com.ly.kaixinGame.customview;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,17 +18,11 @@ public class RedPackgeOpenGameCustomDialog extends Dialog {
         super(context);
     }
 
-    public static class Builder {
-        private Context context;
+    public static class Builder extends CustomDialogBuilder {
         private String gold;
-        private boolean canceledOnTouchOutside = true;
-        private String positiveButtonText;
-        private String negativeButtonText;
-        private DialogInterface.OnClickListener positiveButtonClickListener;
-        private DialogInterface.OnClickListener negativeButtonClickListener;
 
         public Builder(Context context) {
-            this.context = context;
+            super(context);
         }
 
         public Builder setGold(String gold) {
@@ -38,52 +30,22 @@ public class RedPackgeOpenGameCustomDialog extends Dialog {
             return this;
         }
 
-        public Builder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
-            this.canceledOnTouchOutside = canceledOnTouchOutside;
-            return this;
-        }
-
-        public Builder setPositiveButton(String positiveButtonText, DialogInterface.OnClickListener listener) {
-            this.positiveButtonText = positiveButtonText;
-            this.positiveButtonClickListener = listener;
-            return this;
-        }
-
         /**
-         * The close icon: the label becomes its description.
+         * The close icon gets the negative label as its description.
          */
-        public Builder setNegativeButton(String negativeButtonText, DialogInterface.OnClickListener listener) {
-            this.negativeButtonText = negativeButtonText;
-            this.negativeButtonClickListener = listener;
-            return this;
-        }
-
         public RedPackgeOpenGameCustomDialog create() {
-            final RedPackgeOpenGameCustomDialog dialog = new RedPackgeOpenGameCustomDialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View layout = LayoutInflater.from(context).inflate(R.layout.dialog_red_packge_open_game, null);
-            dialog.setContentView(layout);
-            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            RedPackgeOpenGameCustomDialog dialog = new RedPackgeOpenGameCustomDialog(context);
+            View layout = setUp(dialog, R.layout.dialog_red_packge_open_game);
 
             TextView tv_gold = (TextView) layout.findViewById(R.id.tv_gold);
             tv_gold.setText(gold);
 
             TextView tv_positive = (TextView) layout.findViewById(R.id.tv_positive);
             tv_positive.setText(positiveButtonText);
-            tv_positive.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                }
-            });
+            onTap(tv_positive, dialog, positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
             ImageView iv_close = (ImageView) layout.findViewById(R.id.iv_close);
             iv_close.setContentDescription(negativeButtonText);
-            iv_close.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                }
-            });
+            onTap(iv_close, dialog, negativeButtonClickListener, DialogInterface.BUTTON_NEGATIVE);
             return dialog;
         }
     }

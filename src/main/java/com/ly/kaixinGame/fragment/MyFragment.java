@@ -337,7 +337,7 @@ public class MyFragment extends Fragment {
      * CacheUtil.token, and "main_update_user" tells other screens. Any other status shows "msg" if
      * present. Network errors are ignored.
      */
-    private void useAccount() {
+    public void useAccount() {
         HashMap<String, String> userMap = new HashMap();
         if (EmptyUtil.IsNotEmpty(CacheUtil.token)) {
             userMap.put("token", CacheUtil.token);

@@ -3,7 +3,6 @@ package com.ly.kaixinGame.util;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.text.TextUtils;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -26,19 +25,10 @@ public class QRCodeUtil {
     public static Bitmap createQRCodeBitmap(String content, int width, int height, String characterSet,
                                             String errorCorrection, String margin, int colorBlack, int colorWhite,
                                             Bitmap logoBitmap, float logoPercent, Bitmap bitmapBlack) {
-        if (TextUtils.isEmpty(content) || width <= 0 || height <= 0) {
-            return null;
-        }
         Map<EncodeHintType, Object> hints = new HashMap<>();
-        if (!TextUtils.isEmpty(characterSet)) {
-            hints.put(EncodeHintType.CHARACTER_SET, characterSet);
-        }
-        if (!TextUtils.isEmpty(errorCorrection)) {
-            hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
-        }
-        if (!TextUtils.isEmpty(margin)) {
-            hints.put(EncodeHintType.MARGIN, margin);
-        }
+        hints.put(EncodeHintType.CHARACTER_SET, characterSet);
+        hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrection);
+        hints.put(EncodeHintType.MARGIN, margin);
         BitMatrix bitMatrix;
         try {
             bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);

@@ -31,21 +31,15 @@ public class AdScreensTest {
         CacheUtil.token = "tok9";
     }
 
-    /** Watches the daily-task video to its end, as the task list's video task starts it. */
-    private RewardVideoActivity watchDailyVideo() {
+    @Test
+    public void refusedDailyVideoRewardShowsTheMessage() {
+        TestServer.answer("task/video_do", "{\"status\":\"0\",\"msg\":\"今日次数已用完\"}");
         Intent intent = new Intent().putExtra("type", "daily_task_look_video");
         RewardVideoActivity activity = Robolectric.buildActivity(RewardVideoActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        return activity;
-    }
-
-    @Test
-    public void refusedDailyVideoRewardShowsTheMessage() {
-        TestServer.answer("task/video_do", "{\"status\":\"0\",\"msg\":\"今日次数已用完\"}");
-        watchDailyVideo();
         TestServer.waitFor(() -> "今日次数已用完".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.ly.kaixinGame.EventBusBean.MessageEvent;
 import com.ly.kaixinGame.R;
 import com.ly.kaixinGame.TestServer;
 import com.ly.kaixinGame.bean.SystemConfigDB;
@@ -15,9 +14,6 @@ import com.ly.kaixinGame.customview.CashTipsCustomDialog;
 import com.ly.kaixinGame.customview.CashTipsNoPhoneCustomDialog;
 import com.ly.kaixinGame.http.CacheUtil;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,24 +32,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 18: cash out, through CashActivity's checks in its own order. */
 @RunWith(RobolectricTestRunner.class)
 public class CashActivityTest {
-    private final List<String> posted = new ArrayList<>();
     private CashActivity activity;
-
-    @Subscribe
-    public void onEvent(MessageEvent event) {
-        posted.add(event.getMessage());
-    }
 
     @Before
     public void setUp() throws Exception {
         TestServer.start();
         TestServer.answer("user/extract", "{\"status\":\"1\",\"data\":{\"goods_list\":[{\"money\":\"10\"},{\"money\":\"50\"}]}}");
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -108,7 +90,7 @@ public class CashActivityTest {
     public void tooLittleBalanceLeadsToTheTaskCentre() {
         cashOut("1", "5", "李雷");
         confirm(CashTipsCustomDialog.class);
-        assertTrue(posted.contains("my_goto_task_center"));
+        assertTrue(TestServer.wasPosted("my_goto_task_center"));
         assertTrue(activity.isFinishing());
     }
 
@@ -119,10 +101,10 @@ public class CashActivityTest {
         cashOut("1", "100", "LiLei");
         TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(CashListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        String body = TestServer.takeRequest("user/extract_do").getBody().readUtf8();
+        String body = TestServer.body("user/extract_do");
         assertTrue(body, body.contains("money=10") && body.contains("name=LiLei"));
         assertEquals("90", DataSupport.findFirst(UserDB.class).getGold_money());
         assertEquals("LiLei", DataSupport.where("key = ?", "cashNameKey").find(SystemConfigDB.class).get(0).getValue());
-        assertTrue(posted.contains("main_update_user"));
+        assertTrue(TestServer.wasPosted("main_update_user"));
     }
 }

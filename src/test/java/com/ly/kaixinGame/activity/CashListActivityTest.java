@@ -56,14 +56,14 @@ public class CashListActivityTest {
     @Test
     public void fullFirstPageThenScrollingToTheEndAppendsTheNextPage() {
         RecyclerView list = open(rows(10), 10);
-        assertTrue(TestServer.takeRequest("user/extract_log").getBody().readUtf8().contains("page=1"));
+        assertTrue(TestServer.body("user/extract_log").contains("page=1"));
         assertEquals(View.GONE, visibility(R.id.tv_no_ten_tips));
         assertEquals("审核中", ((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
 
         TestServer.answer("user/extract_log", rows(3));
         list.scrollBy(0, 5000);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 13);
-        assertTrue(TestServer.takeRequest("user/extract_log").getBody().readUtf8().contains("page=2"));
+        assertTrue(TestServer.body("user/extract_log").contains("page=2"));
     }
 
     @Test

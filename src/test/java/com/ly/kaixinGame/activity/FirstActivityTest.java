@@ -57,8 +57,8 @@ public class FirstActivityTest {
 
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
         String uuid = value("uuidKey");
-        assertTrue(TestServer.takeRequest("apk/once_start").getBody().readUtf8().contains("uuid=" + uuid));
-        assertTrue(TestServer.takeRequest("index/setting").getBody().readUtf8().contains("uuid=" + uuid));
+        assertTrue(TestServer.body("apk/once_start").contains("uuid=" + uuid));
+        assertTrue(TestServer.body("index/setting").contains("uuid=" + uuid));
         assertEquals("yes", value("firstLoadingKey"));
         assertEquals("[10,20]", value("redpackKey"));
         assertTrue(value("settingDataKey").contains("remind_friend_type"));
@@ -78,8 +78,8 @@ public class FirstActivityTest {
         TestServer.answer("index/setting", SETTINGS);
         launch();
         launch();
-        TestServer.takeRequest("apk/once_start");
-        TestServer.takeRequest("apk/once_start");
+        TestServer.body("apk/once_start");
+        TestServer.body("apk/once_start");
         assertNull(value("firstLoadingKey"));
     }
 
@@ -92,7 +92,7 @@ public class FirstActivityTest {
         TestServer.answer("login/weixin", "{\"status\":\"1\",\"data\":{\"token\":\"tok1\",\"today_sign\":\"0\",\"gold\":\"120\"}}");
 
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
-        assertTrue(TestServer.takeRequest("login/weixin").getBody().readUtf8().contains("token=tok1"));
+        assertTrue(TestServer.body("login/weixin").contains("token=tok1"));
         assertEquals("tok1", CacheUtil.token);
         assertFalse(CacheUtil.hasSign);
         assertEquals(1, DataSupport.findAll(UserDB.class).size());

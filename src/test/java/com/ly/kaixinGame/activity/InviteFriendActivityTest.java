@@ -112,7 +112,7 @@ public class InviteFriendActivityTest {
         final TextView num = invite.get().findViewById(R.id.tv_num);
         TestServer.waitFor(() -> num.getText().toString().contains("3"));
         assertTrue(((TextView) invite.get().findViewById(R.id.tv_gold)).getText().toString().contains("120"));
-        assertTrue(TestServer.takeRequest("share/index").getBody().readUtf8().contains("token=tk"));
+        assertTrue(TestServer.body("share/index").contains("token=tk"));
     }
 
     @Test
@@ -130,19 +130,20 @@ public class InviteFriendActivityTest {
         assertTrue(minX(centre) < 250 && maxX(centre) > 250);
         assertTrue(minX(right) > 250);
 
-        // Saving copies the selected poster (index 1) into the gallery and tells the media scanner.
+        // Saving copies the poster turned to (index 0) into the gallery and tells the media scanner.
+        ((ViewPager) ((ViewGroup) invite.get().findViewById(R.id.ultra_viewpager)).getChildAt(0)).setCurrentItem(0);
         invite.get().findViewById(R.id.tv_download).performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                "Camera/" + new File(rows.get(1).getPicSdPath()).getName());
+                "Camera/" + new File(rows.get(0).getPicSdPath()).getName());
         // The storage permission is checked on a background task first.
-        TestServer.waitFor(() -> saved.length() == new File(rows.get(1).getPicSdPath()).length());
+        TestServer.waitFor(() -> saved.length() == new File(rows.get(0).getPicSdPath()).length());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
 
-        // Sharing now hands over the selected poster file.
+        // Sharing now hands over the poster turned to.
         invite.get().findViewById(R.id.tv_share).performClick();
-        assertEquals(new File(rows.get(1).getPicSdPath()), ((UMImage) ShareAction.lastShared).source);
+        assertEquals(new File(rows.get(0).getPicSdPath()), ((UMImage) ShareAction.lastShared).source);
     }
 
     @Test
@@ -155,7 +156,7 @@ public class InviteFriendActivityTest {
         MyFriendActivity friends = Robolectric.buildActivity(MyFriendActivity.class, next).setup().get();
         final RecyclerView list = friends.findViewById(R.id.recyclerview);
         TestServer.waitFor(() -> list.getChildCount() == 2);
-        assertTrue(TestServer.takeRequest("share/team").getBody().readUtf8().contains("token=tk"));
+        assertTrue(TestServer.body("share/team").contains("token=tk"));
         list.getChildAt(1).findViewById(R.id.tv_action).performClick();
         UMWeb web = (UMWeb) ShareAction.lastShared;
         assertEquals(LINK, web.url);

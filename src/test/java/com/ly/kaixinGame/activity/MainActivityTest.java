@@ -154,7 +154,7 @@ public class MainActivityTest {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code7";
         wx.onResp(resp);
-        String body = TestServer.takeRequest("login/weixin").getBody().readUtf8();
+        String body = TestServer.body("login/weixin");
         assertTrue(body, body.contains("code=code7") && body.contains("uuid="));
         TestServer.waitFor(() -> "88".equals(goldShown()));
         assertEquals("wxtok", CacheUtil.token);
@@ -184,10 +184,10 @@ public class MainActivityTest {
     public void dailySignRewardsAndReloadsTheGoldTab() {
         TestServer.answer("task/sign_do", "{\"status\":\"1\",\"data\":{\"gold\":\"30\"}}");
         main.findViewById(R.id.game_tips_ll).performClick();
-        assertTrue(TestServer.takeRequest("task/sign_do").getBody().readUtf8().contains("token=tok5"));
+        assertTrue(TestServer.body("task/sign_do").contains("token=tok5"));
         TestServer.waitFor(() -> "恭喜获得30金币".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(CacheUtil.hasSign);
-        TestServer.takeRequest("task/index");
+        TestServer.body("task/index");
     }
 
     /** Job 21: the My tab's safe tip and version check lead to MainActivity's dialogs. */
@@ -202,7 +202,7 @@ public class MainActivityTest {
         assertEquals("请完成账号验证", message(dialog));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(TestServer.takeRequest("task/safe_do").getBody().readUtf8().contains("token=tok5"));
+        assertTrue(TestServer.body("task/safe_do").contains("token=tok5"));
         TestServer.waitFor(() -> tip.getVisibility() == View.GONE);
 
         TestServer.answer("update/android", "{\"status\":\"1\",\"data\":{\"version_code\":\"999\",\"version_name\":\"2.0\","

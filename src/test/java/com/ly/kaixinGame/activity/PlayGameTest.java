@@ -100,7 +100,7 @@ public class PlayGameTest {
         game.setUrl(URL);
         Activity activity = start(screen, new Intent().putExtra("gameBean", game).putExtra("title", "Stack"));
         TestServer.waitFor(() -> URL.equals(shadowOf(web(activity)).getLastLoadedUrl()));
-        assertTrue(TestServer.takeRequest("index/game").getBody().readUtf8().contains("game=7"));
+        assertTrue(TestServer.body("index/game").contains("game=7"));
         assertEquals("Stack", ((TextView) activity.findViewById(R.id.iv_title)).getText().toString());
         shadowOf(web(activity)).getWebViewClient().onPageFinished(web(activity), URL);
         return activity;
@@ -136,7 +136,7 @@ public class PlayGameTest {
         PlayGameLogDB log = DataSupport.where("datetime = ?", TimeUtil.getCurrentTime("yyyy-MM-dd"))
                 .find(PlayGameLogDB.class).get(0);
         assertEquals(2, log.getTimes());
-        String body = TestServer.takeRequest("task/playgame_online_do").getBody().readUtf8();
+        String body = TestServer.body("task/playgame_online_do");
         assertTrue(body, body.contains("gold=5") && body.contains("times=125"));
     }
 

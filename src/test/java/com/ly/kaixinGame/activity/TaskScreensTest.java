@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ly.kaixinGame.EventBusBean.MessageEvent;
 import com.ly.kaixinGame.R;
 import com.ly.kaixinGame.TestServer;
 import com.ly.kaixinGame.bean.UserDB;
@@ -22,24 +18,18 @@ import com.ly.kaixinGame.fragment.GoldFragment;
 import com.ly.kaixinGame.fragment.MyFragment;
 import com.ly.kaixinGame.http.CacheUtil;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -55,13 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 9 (watch a video), 12 (mini programs), 13 (lucky wheel) and 14 (bind phone), reached from MainActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreensTest {
-    private final List<String> posted = new ArrayList<>();
     private ActivityController<MainActivity> main;
-
-    @Subscribe
-    public void onEvent(MessageEvent event) {
-        posted.add(event.getMessage());
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -69,12 +53,10 @@ public class TaskScreensTest {
         TestServer.answer("task/index", "{\"status\":\"1\",\"data\":{\"newbie_data\":[{\"id\":\"3\"}],\"daily_data\":[{\"id\":\"7\"}]}}");
         CacheUtil.token = "tok";
         CacheUtil.userDB = new UserDB();
-        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
         main.pause().stop().destroy();
     }
 
@@ -114,7 +96,7 @@ public class TaskScreensTest {
         BindPhoneActivity bind = openTask(R.id.recyclerview_news_task, BindPhoneActivity.class);
         type(bind, R.id.et_phone, "13800138000");
         bind.findViewById(R.id.tv_get_code).performClick();
-        assertTrue(TestServer.takeRequest("task/mobile_code").getBody().readUtf8().contains("mobile=13800138000"));
+        assertTrue(TestServer.body("task/mobile_code").contains("mobile=13800138000"));
         TestServer.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 
         type(bind, R.id.et_code, "1234");
@@ -126,10 +108,10 @@ public class TaskScreensTest {
         TestServer.answer("task/mobile_bind", "{\"status\":\"1\",\"msg\":\"绑定成功\"}");
         bind.findViewById(R.id.tv_bind).performClick();
         TestServer.waitFor(bind::isFinishing);
-        String body = TestServer.takeRequest("task/mobile_bind").getBody().readUtf8();
+        String body = TestServer.body("task/mobile_bind");
         assertTrue(body, body.contains("mobile=13800138000") && body.contains("code=1234") && body.contains("token=tok"));
         assertEquals("1", CacheUtil.userDB.getBind_mobile());
-        assertTrue(posted.contains("main_update_user"));
+        assertTrue(TestServer.wasPosted("main_update_user"));
     }
 
     @Test
@@ -162,7 +144,7 @@ public class TaskScreensTest {
 
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(TestServer.takeRequest("task/video_do").getBody().readUtf8().contains("token=tok"));
+        assertTrue(TestServer.body("task/video_do").contains("token=tok"));
         TestServer.waitFor(() -> "恭喜获得20金币".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(video.isFinishing());
     }
@@ -178,7 +160,7 @@ public class TaskScreensTest {
 
         LucklyH5Activity.AndroidAndJSInterface bridge = (LucklyH5Activity.AndroidAndJSInterface) page.getJavascriptInterface("Android");
         bridge.turntable();
-        assertTrue(TestServer.takeRequest("task/turntable_do").getBody().readUtf8().contains("token=tok"));
+        assertTrue(TestServer.body("task/turntable_do").contains("token=tok"));
         TestServer.waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:Js2Android.turntableBack("));
         assertTrue(page.getLastLoadedUrl().contains("恭喜获得50金币"));
         bridge.back();
@@ -190,31 +172,14 @@ public class TaskScreensTest {
         TestServer.answer("user/getUserRecord.action", "{\"status\":\"1\",\"data\":[{\"appid\":\"gh_1\",\"path\":\"pages/a\","
                 + "\"name\":\"成语接龙\"},{\"appid\":\"gh_2\",\"name\":\"答题\"}]}");
         TestServer.answer("xcx/jump", "{\"status\":\"1\",\"data\":{\"gold\":\"200\"}}");
-        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        cert.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) cert.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-        List<String> launch = new ArrayList<>(); // what WeChat's provider is asked, as the SDK sends it
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(
-                Uri.parse("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram"), new BaseCursor() {
-                    @Override
-                    public void setQuery(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-                        launch.addAll(Arrays.asList(args));
-                    }
-
-                    @Override
-                    public void close() {
-                    }
-                });
+        List<String> launch = TestServer.installWeChat();
 
         View row = list(R.id.tv_tab_my, MyFragment.class, R.id.recyclerview_news_task, 2).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("成语接龙", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.performClick();
         assertEquals(Arrays.asList("gh_1", "pages/a"), launch.subList(1, 3));
-        assertTrue(posted.contains("xcx_jump_get_gold_num"));
-        assertTrue(TestServer.takeRequest("xcx/jump").getBody().readUtf8().contains("appid=gh_1"));
+        assertTrue(TestServer.wasPosted("xcx_jump_get_gold_num"));
+        assertTrue(TestServer.body("xcx/jump").contains("appid=gh_1"));
         TestServer.waitFor(() -> "恭喜获得200金币".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

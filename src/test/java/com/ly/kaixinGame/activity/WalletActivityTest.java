@@ -42,7 +42,7 @@ public class WalletActivityTest {
         WalletActivity activity = Robolectric.buildActivity(WalletActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertTrue(TestServer.takeRequest("user/wallet").getBody().readUtf8().contains("token=tok"));
+        assertTrue(TestServer.body("user/wallet").contains("token=tok"));
         assertEquals("1,234,567", text(activity, R.id.tv_gold));
         assertEquals("1,234,567", text(activity, R.id.tv_gold_all));
         assertEquals("2,500", text(activity, R.id.tv_gold_today));

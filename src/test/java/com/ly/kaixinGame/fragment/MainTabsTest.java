@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ly.kaixinGame.EventBusBean.MessageEvent;
 import com.ly.kaixinGame.R;
 import com.ly.kaixinGame.TestServer;
 import com.ly.kaixinGame.activity.InviteFriendActivity;
@@ -22,8 +21,6 @@ import com.ly.kaixinGame.bean.UserDB;
 import com.ly.kaixinGame.http.CacheUtil;
 import com.suke.widget.SwitchButton;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.ly.kaixinGame.TestServer.posted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,14 +50,8 @@ public class MainTabsTest {
             + String.format(DAY, 1, 0) + "," + String.join(",", Collections.nCopies(5, String.format(DAY, 0, 0)))
             + "],'newbie_data':[{'id':'3','name':'绑定手机'}],'playgame_data':[{'detail':[{'otime':'10'},{'otime':'30'},"
             + "{'otime':'60'},{'otime':'120'}]}],'daily_data':[{'id':'8','name':'下载应用'},{'id':'99'}]}}").replace('\'', '"');
-    private final List<MessageEvent> posted = new ArrayList<>();
     private ActivityController<MainActivity> main;
     private View tab;
-
-    @Subscribe
-    public void onEvent(MessageEvent event) {
-        posted.add(event);
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -69,12 +60,10 @@ public class MainTabsTest {
         CacheUtil.token = "";
         CacheUtil.userDB = null;
         CacheUtil.countDownTimerNum = 0;
-        EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(this);
         main.pause().stop().destroy();
     }
 
@@ -100,8 +89,8 @@ public class MainTabsTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private MessageEvent last() {
-        return posted.get(posted.size() - 1);
+    private static String last() {
+        return posted.get(posted.size() - 1).getMessage();
     }
 
     @Test
@@ -109,7 +98,7 @@ public class MainTabsTest {
         CacheUtil.token = "tok";
         CacheUtil.playGameTimes = 35;
         open(R.id.tv_tab_gold, GoldFragment.class);
-        assertTrue(TestServer.takeRequest("task/index").getBody().readUtf8().contains("token=tok"));
+        assertTrue(TestServer.body("task/index").contains("token=tok"));
         assertEquals(7, ((RecyclerView) tab.findViewById(R.id.recyclerview_clock)).getAdapter().getItemCount());
         assertEquals("已签", text(row(R.id.recyclerview_clock, 1), R.id.tv_state));
         assertEquals(View.VISIBLE, row(R.id.recyclerview_clock, 1).findViewById(R.id.iv_has_clock).getVisibility());
@@ -129,7 +118,7 @@ public class MainTabsTest {
         assertEquals("not_login_sing_gold", posted.get(0).getMessage());
         assertEquals("15", posted.get(0).getGoldNum());
         row(R.id.recyclerview_day_task, 0).findViewById(R.id.tv_action).performClick();
-        assertEquals("weixin_login_ui", last().getMessage());
+        assertEquals("weixin_login_ui", last());
         assertNull(shadowOf(main.get()).getNextStartedActivity());
         row(R.id.recyclerview_day_task, 1).findViewById(R.id.tv_action).performClick();
         assertEquals("未知任务类型，无法解析", ShadowToast.getTextOfLatestToast());
@@ -179,7 +168,7 @@ public class MainTabsTest {
         for (int entry : entries) {
             posted.clear();
             tab.findViewById(entry).performClick();
-            assertEquals("weixin_login_ui", last().getMessage());
+            assertEquals("weixin_login_ui", last());
             assertNull(shadowOf(main.get()).getNextStartedActivity());
         }
         CacheUtil.token = "tok";

@@ -4,17 +4,19 @@ package com.zhy.http.okhttp.request;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestCall {
+    /** The one client every request goes through. */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     private final Request request;
 
     public RequestCall(Request request) {
@@ -24,7 +26,7 @@ public class RequestCall {
     /** Sends the request; a 2xx body goes to onResponse, anything else to onError (id is 0). */
     public void execute(final StringCallback callback) {
         final Handler main = new Handler(Looper.getMainLooper());
-        OkHttpUtils.getOkHttpClient().newCall(request).enqueue(new Callback() {
+        CLIENT.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 main.post(new Runnable() {
