@@ -88,8 +88,9 @@ public class HelpListAdapter extends RecyclerView.Adapter<HelpListAdapter.ViewHo
             @Override
             public void onClick(View v) {
                 // collapse all items, then toggle the clicked one
+                boolean wasOpen = helpBean.isOpen();
                 updateDatas();
-                if(helpBean.isOpen()){
+                if(wasOpen){
                     helpBean.setOpen(false);
                 }else {
                     helpBean.setOpen(true);

@@ -18,7 +18,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the help questions, one answer open at a time. */
+/** Job 20: the help questions, one answer open at a time; a tap on the open one closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
     private RecyclerView list;
@@ -52,5 +52,9 @@ public class HelpActivityTest {
         tapQuestion(1);
         assertEquals(View.VISIBLE, answer(1).getVisibility());
         assertEquals(View.GONE, answer(0).getVisibility());
+
+        // A second tap on the open question closes it.
+        tapQuestion(1);
+        assertEquals(View.GONE, answer(1).getVisibility());
     }
 }
