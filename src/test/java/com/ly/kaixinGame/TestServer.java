@@ -12,7 +12,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestServer {
     private static MockWebServer server;
+    /**
+     * Where the server that holds mock.port is kept: a test with its own shadows runs in another
+     * Robolectric sandbox, with its own copy of this class, and takes the port over.
+     */
+    private static final String LIVE = "kaixin.test.server";
     private static final Map<String, String> answers = new ConcurrentHashMap<>();
     private static final TestServer recorder = new TestServer();
     /** The MessageEvents posted since start(). */
@@ -51,8 +55,12 @@ public final class TestServer {
     }
 
     /** Starts the server once, clears the answers, the recorded requests and the posted events. */
-    public static void start() throws IOException {
-        if (server == null) {
+    public static void start() throws Exception {
+        if (server == null || System.getProperties().get(LIVE) != server) {
+            Object other = System.getProperties().get(LIVE);
+            if (other != null) {
+                other.getClass().getMethod("shutdown").invoke(other);
+            }
             server = new MockWebServer();
             server.setDispatcher(new Dispatcher() {
                 @Override
@@ -63,6 +71,7 @@ public final class TestServer {
                 }
             });
             server.start(Integer.getInteger("mock.port"));
+            System.getProperties().put(LIVE, server);
         }
         answers.clear();
         File storage = new File(System.getProperty("java.io.tmpdir"), "external-storage");

@@ -60,8 +60,7 @@ public class DecorationStageListAdapter extends RecyclerView.Adapter<DecorationS
             @Override
             public void onClick(View v) {
                 // X5内核已加载用X5页面，否则用系统WebView页面
-                Class<?> playActivity = QbSdk.isTbsCoreInited() || QbSdk.canLoadX5(context)
-                        ? OutjoinX5Activity.class : OutjoinActivity.class;
+                Class<?> playActivity = QbSdk.canLoadX5(context) ? OutjoinX5Activity.class : OutjoinActivity.class;
                 Intent intent = new Intent(context, playActivity);
                 intent.putExtra("gameBean", gameBean);
                 intent.putExtra("title", gameBean.getName());

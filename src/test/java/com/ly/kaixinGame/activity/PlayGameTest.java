@@ -3,6 +3,7 @@ package com.ly.kaixinGame.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,9 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,6 +60,8 @@ public class PlayGameTest {
     public void setUp() throws Exception {
         TestServer.start();
         TestServer.answer("index/game", GAME);
+        TestServer.answer("index/home", "{\"status\":\"1\",\"data\":[{\"id\":\"7\",\"name\":\"Stack\",\"url\":\"" + URL
+                + "\"},{\"id\":\"8\",\"name\":\"Snake\"}]}");
         CacheUtil.token = "tok9";
         SystemConfigDB settings = new SystemConfigDB();
         settings.setKey("settingDataKey");
@@ -93,12 +99,30 @@ public class PlayGameTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the play screen for game 7 once index_game has answered and its page loaded. */
+    /** The device's part: a host whose X5 core can be loaded. */
+    @Implements(QbSdk.class)
+    public static class ShadowX5Core {
+        @Implementation
+        public static boolean canLoadX5(Context context) {
+            return true;
+        }
+    }
+
+    /**
+     * Taps game 7 on the game tab's grid; the play screen it opens must be the given one. Returns
+     * that screen once index_game has answered and its page loaded.
+     */
     private Activity play(Class<? extends Activity> screen) {
-        GameBean game = new GameBean();
-        game.setId("7");
-        game.setUrl(URL);
-        Activity activity = start(screen, new Intent().putExtra("gameBean", game).putExtra("title", "Stack"));
+        MainActivity main = start(MainActivity.class, null);
+        RecyclerView grid = main.findViewById(R.id.recyclerview_head);
+        TestServer.waitFor(() -> grid.getChildCount() == 2);
+        assertEquals("Snake", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        grid.getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals("Stack", intent.getStringExtra("title"));
+        assertEquals("7", ((GameBean) intent.getSerializableExtra("gameBean")).getId());
+        Activity activity = start(screen, intent);
         TestServer.waitFor(() -> URL.equals(shadowOf(web(activity)).getLastLoadedUrl()));
         assertTrue(TestServer.body("index/game").contains("game=7"));
         assertEquals("Stack", ((TextView) activity.findViewById(R.id.iv_title)).getText().toString());
@@ -108,24 +132,9 @@ public class PlayGameTest {
 
     @Test
     public void gridFillsAndAGamePlayedIsCreditedOnBack() throws Exception {
-        TestServer.answer("index/home", "{\"status\":\"1\",\"data\":[{\"id\":\"7\",\"name\":\"Stack\",\"url\":\"" + URL
-                + "\"},{\"id\":\"8\",\"name\":\"Snake\"}]}");
         TestServer.answer("task/playgame_online_do", "{\"status\":\"1\"}");
-        MainActivity main = start(MainActivity.class, null);
-        RecyclerView grid = main.findViewById(R.id.recyclerview_head);
-        TestServer.waitFor(() -> grid.getChildCount() == 2);
-        assertEquals("Snake", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
-
-        grid.getChildAt(0).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        // The X5 screen when the Application's QbSdk set-up has the X5 core ready, else the WebView one.
-        Class<? extends Activity> screen = QbSdk.isTbsCoreInited() || QbSdk.canLoadX5(main)
-                ? OutjoinX5Activity.class : OutjoinActivity.class;
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        assertEquals("Stack", intent.getStringExtra("title"));
-        assertEquals("7", ((GameBean) intent.getSerializableExtra("gameBean")).getId());
-
-        Activity game = play(screen);
+        // This host has no X5 core: the grid opens the system WebView screen.
+        Activity game = play(OutjoinActivity.class);
         // A round of online_game_round_time (3) seconds earns online_game_round_gold (5).
         TextView gold = game.findViewById(R.id.tv_gold);
         TestServer.waitFor(() -> "+5".equals(gold.getText().toString()));
@@ -146,6 +155,7 @@ public class PlayGameTest {
     }
 
     @Test
+    @Config(shadows = ShadowX5Core.class)
     public void x5PlayScreenAnswersTheGameBridge() throws Exception {
         runBridge(OutjoinX5Activity.class);
     }
