@@ -145,7 +145,7 @@ public class UltraViewPager extends RelativeLayout {
     }
 
     int getRealCount() {
-        return viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+        return viewPager.getAdapter().getCount();
     }
 
     @Override

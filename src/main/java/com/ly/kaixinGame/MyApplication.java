@@ -22,7 +22,7 @@ public class MyApplication extends Application {
         super.onCreate();
         LitePal.initialize(this);
         TTAdManagerHolder.init(this);
-        // X5 set-up; the game grid opens the X5 play screen once the core reports ready.
+        // X5 set-up; the game grid opens the X5 play screen when the core can be loaded.
         QbSdk.preInit(this);
         Album.initialize(AlbumConfig.newBuilder(this)
                 .setAlbumLoader(new MediaLoader())

@@ -1,10 +1,13 @@
 package com.ly.kaixinGame;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.ly.kaixinGame.EventBusBean.MessageEvent;
 
@@ -14,6 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -134,6 +138,28 @@ public final class TestServer {
             }
         }
         throw new AssertionError("no request to " + path);
+    }
+
+    /** The bodies of the requests sent until a second passes without one, by path. */
+    public static Map<String, String> sent() {
+        Map<String, String> bodies = new HashMap<>();
+        RecordedRequest request;
+        while ((request = takeRequest()) != null) {
+            bodies.put(request.getPath().substring(1), request.getBody().readUtf8());
+        }
+        return bodies;
+    }
+
+    /** Taps tabButton on MainActivity and returns the view of its tab, the fragment of this type. */
+    public static View tab(Activity main, int tabButton, Class<? extends Fragment> type) {
+        main.findViewById(tabButton).performClick();
+        View tab = null;
+        for (Fragment fragment : main.getFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                tab = fragment.getView();
+            }
+        }
+        return tab;
     }
 
     /** Installs WeChat as its SDK checks it; returns the list that gets each mini program launch's arguments. */

@@ -35,7 +35,7 @@ public class TTNativeAd {
 
     public List<TTImage> getImageList() {
         return Collections.singletonList(new TTImage("android.resource://" + context.getPackageName()
-                + "/" + context.getApplicationInfo().icon));
+                + "/" + getImageResource()));
     }
 
     int getImageResource() {

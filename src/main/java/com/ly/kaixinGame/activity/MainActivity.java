@@ -136,7 +136,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if ("task_sign".equals(message)) {
             taskSign();
         } else if ("main_update_user".equals(message)) {
-            showUser();
+            if (myFragment.getView() != null) {
+                myFragment.showUser(myFragment.getView());
+            }
             if (!TextUtils.equals(CacheUtil.token, loadedToken)) { //登录了
                 loadedToken = CacheUtil.token;
                 gameFragment.F5Data();
@@ -175,25 +177,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         req.scope = "snsapi_userinfo";
         req.state = "kaixinGame_login";
         api.sendReq(req);
-    }
-
-    /**
-     * Shows the cached user's figures on the My tab, as MyFragment does when it is created.
-     */
-    private void showUser() {
-        View view = myFragment.getView();
-        if (view == null || CacheUtil.userDB == null) {
-            return;
-        }
-        if (EmptyUtil.IsNotEmpty(CacheUtil.userDB.getGold())) {
-            ((TextView) view.findViewById(R.id.tv_gold_all)).setText(CacheUtil.userDB.getGold());
-        }
-        if (EmptyUtil.IsNotEmpty(CacheUtil.userDB.getGold_today())) {
-            ((TextView) view.findViewById(R.id.tv_gold_today)).setText(CacheUtil.userDB.getGold_today());
-        }
-        if (EmptyUtil.IsNotEmpty(CacheUtil.userDB.getGold_money())) {
-            ((TextView) view.findViewById(R.id.tv_gold_money)).setText("约" + CacheUtil.userDB.getGold_money() + "元");
-        }
     }
 
     private void taskSign() {

@@ -261,8 +261,6 @@ public class MyFragment extends Fragment {
         });
 
 
-        final TextView tv_gold_all = (TextView) view.findViewById(R.id.tv_gold_all);
-        final TextView tv_gold_today = (TextView) view.findViewById(R.id.tv_gold_today);
         tv_game_time = (TextView) view.findViewById(R.id.tv_game_time);
 
         // Zero or less leaves the layout's default text. F5PlayGameTimes writes the number even
@@ -270,21 +268,7 @@ public class MyFragment extends Fragment {
         if (CacheUtil.playGameTimes > 0) {
             tv_game_time.setText(CacheUtil.playGameTimes + "");
         }
-        final TextView tv_gold_money = (TextView) view.findViewById(R.id.tv_gold_money);
-        // Each figure is written only when the cached user has a non-empty value, otherwise the
-        // layout default stays.
-        if (CacheUtil.userDB != null) {
-            if (EmptyUtil.IsNotEmpty(CacheUtil.userDB.getGold())) {
-                tv_gold_all.setText(CacheUtil.userDB.getGold());
-            }
-            if (EmptyUtil.IsNotEmpty(CacheUtil.userDB.getGold_today())) {
-                tv_gold_today.setText(CacheUtil.userDB.getGold_today());
-            }
-            if (EmptyUtil.IsNotEmpty(CacheUtil.userDB.getGold_money())) {
-                // Shows the amount between "约" and "元", e.g. "3.5" becomes "约3.5元".
-                tv_gold_money.setText("约" + CacheUtil.userDB.getGold_money() + "元");
-            }
-        }
+        showUser(view);
         final TextView tv_safe_tips = (TextView) view.findViewById(R.id.tv_safe_tips);
         // A TextView marquee only scrolls while the view is selected or focused.
         tv_safe_tips.setSelected(true);
@@ -330,6 +314,30 @@ public class MyFragment extends Fragment {
         }
         getRecord();
         return view;
+    }
+
+    /**
+     * Shows the cached user's figures in view, this tab's layout; MainActivity calls it again on
+     * main_update_user.
+     */
+    public void showUser(View view) {
+        final TextView tv_gold_all = (TextView) view.findViewById(R.id.tv_gold_all);
+        final TextView tv_gold_today = (TextView) view.findViewById(R.id.tv_gold_today);
+        final TextView tv_gold_money = (TextView) view.findViewById(R.id.tv_gold_money);
+        // Each figure is written only when the cached user has a non-empty value, otherwise the
+        // layout default stays.
+        if (CacheUtil.userDB != null) {
+            if (EmptyUtil.IsNotEmpty(CacheUtil.userDB.getGold())) {
+                tv_gold_all.setText(CacheUtil.userDB.getGold());
+            }
+            if (EmptyUtil.IsNotEmpty(CacheUtil.userDB.getGold_today())) {
+                tv_gold_today.setText(CacheUtil.userDB.getGold_today());
+            }
+            if (EmptyUtil.IsNotEmpty(CacheUtil.userDB.getGold_money())) {
+                // Shows the amount between "约" and "元", e.g. "3.5" becomes "约3.5元".
+                tv_gold_money.setText("约" + CacheUtil.userDB.getGold_money() + "元");
+            }
+        }
     }
 
     /**

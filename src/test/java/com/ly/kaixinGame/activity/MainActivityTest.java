@@ -31,10 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,7 +54,7 @@ public class MainActivityTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         TestServer.waitFor(() -> "100".equals(goldShown())); // the My tab's account refresh
-        sent(); // drop the tabs' first loads
+        TestServer.sent(); // drop the tabs' first loads
     }
 
     @After
@@ -68,16 +65,6 @@ public class MainActivityTest {
     private static String user(String token, String gold, String safeStatus) {
         return "{\"status\":\"1\",\"data\":{\"token\":\"" + token + "\",\"gold\":\"" + gold
                 + "\",\"today_sign\":\"1\",\"safe_data\":{\"status\":\"" + safeStatus + "\",\"content\":\"请完成账号验证\"}}}";
-    }
-
-    /** The bodies of the requests sent until a second passes without one, by path. */
-    private static Map<String, String> sent() {
-        Map<String, String> bodies = new HashMap<>();
-        RecordedRequest request;
-        while ((request = TestServer.takeRequest()) != null) {
-            bodies.put(request.getPath().substring(1), request.getBody().readUtf8());
-        }
-        return bodies;
     }
 
     private static void idle() {
@@ -135,7 +122,7 @@ public class MainActivityTest {
         idle();
         TestServer.answer("login/weixin", user("tok5", "260", "1"));
         main.findViewById(R.id.tv_tab_gold).performClick();
-        Map<String, String> sent = sent();
+        Map<String, String> sent = TestServer.sent();
         assertTrue(sent.get("task/index").contains("token=tok5"));
         assertTrue(sent.get("login/weixin").contains("token=tok5"));
         assertFalse(sent.containsKey("index/home"));
@@ -162,7 +149,7 @@ public class MainActivityTest {
         assertEquals("wxtok", DataSupport.findFirst(UserDB.class).getToken());
         assertTrue(wx.isFinishing());
         // A new token means a login: both lists reload with it.
-        Map<String, String> sent = sent();
+        Map<String, String> sent = TestServer.sent();
         assertTrue(sent.get("index/home").contains("token=wxtok"));
         assertTrue(sent.get("task/index").contains("token=wxtok"));
     }

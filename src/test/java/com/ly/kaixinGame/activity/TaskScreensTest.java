@@ -34,8 +34,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-import okhttp3.mockwebserver.RecordedRequest;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,14 +61,7 @@ public class TaskScreensTest {
     /** Starts MainActivity, taps a tab and waits until the list shows rows. */
     private RecyclerView list(int tabButton, Class<? extends Fragment> type, int listId, int rows) {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(tabButton).performClick();
-        View tab = null;
-        for (Fragment fragment : main.get().getFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                tab = fragment.getView();
-            }
-        }
-        RecyclerView list = tab.findViewById(listId);
+        RecyclerView list = TestServer.tab(main.get(), tabButton, type).findViewById(listId);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == rows);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the rows out
         return list;
@@ -126,9 +117,8 @@ public class TaskScreensTest {
         type(bind, R.id.et_code, "");
         bind.findViewById(R.id.tv_bind).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        RecordedRequest request;
-        while ((request = TestServer.takeRequest()) != null) {
-            assertFalse(request.getPath(), request.getPath().startsWith("/task/mobile"));
+        for (String path : TestServer.sent().keySet()) {
+            assertFalse(path, path.startsWith("task/mobile"));
         }
     }
 

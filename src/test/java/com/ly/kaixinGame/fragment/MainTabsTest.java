@@ -69,12 +69,7 @@ public class MainTabsTest {
 
     private void open(int tabButton, Class<? extends Fragment> type) {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(tabButton).performClick();
-        for (Fragment fragment : main.get().getFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                tab = fragment.getView();
-            }
-        }
+        tab = TestServer.tab(main.get(), tabButton, type);
         if (type == GoldFragment.class) {
             TestServer.waitFor(() -> ((RecyclerView) tab.findViewById(R.id.recyclerview_day_task)).getAdapter().getItemCount() == 2);
         }

@@ -24,10 +24,8 @@ public class PostFormBuilder {
 
     public RequestCall build() {
         FormBody.Builder form = new FormBody.Builder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                form.add(entry.getKey(), entry.getValue());
-            }
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            form.add(entry.getKey(), entry.getValue());
         }
         return new RequestCall(new Request.Builder().url(url).post(form.build()).build());
     }
