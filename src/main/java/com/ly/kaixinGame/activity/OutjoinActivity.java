@@ -221,10 +221,10 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
             if(EmptyUtil.IsNotEmpty(gameBean.getUrl())){
                 h5Url = gameBean.getUrl();
             }else{
-                h5Url = "http://app.game-host.example/game/shuangnao/1.0.0/index.html";
+                h5Url = "https://app.game-host.example/game/shuangnao/1.0.0/index.html";
             }
         }else{
-            h5Url = "http://app.game-host.example/game/shuangnao/1.0.0/index.html";
+            h5Url = "https://app.game-host.example/game/shuangnao/1.0.0/index.html";
         }
         handler = new Handler(new Handler.Callback() {
             @Override
@@ -360,7 +360,7 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
 
         //在初始化的时候，先查询游戏的配置
         // 回复H5游戏页面，先等查询到提示，再打开H5页面
-        index_game(gameBean.getId());
+        index_game(gameBean != null ? gameBean.getId() : "");
 
 
         mBannerContainer = (FrameLayout) this.findViewById(R.id.banner_container);
@@ -1218,15 +1218,18 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
 
         @Override
         public void run() {
+            int seconds = 0; //本圈已计时秒数
             //根据当前进度，延时循环检查
             while (currentProgress < totalProgress && !stopThread) {
 
                 if(currentProgress == 99){ //表示一圈结束 走一次循环赠送金币
                     currentProgress = 0;
+                    seconds = 0;
                     handler.sendEmptyMessage(100);
                 }
                 if (!hasStop) {
-                    currentProgress += 100 / online_game_round_time;
+                    seconds++;
+                    currentProgress = seconds * 99 / Math.max(1, online_game_round_time); //一圈 online_game_round_time 秒
                     circleProgressBar.setProgress(currentProgress);
                     playTimes =playTimes + 1;
                 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -163,10 +164,10 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
             if (EmptyUtil.IsNotEmpty(gameBean.getUrl())) {
                 h5Url = gameBean.getUrl();
             } else {
-                h5Url = "http://app.gamehost.example/game/shuangnao/1.0.0/index.html";
+                h5Url = "https://app.gamehost.example/game/shuangnao/1.0.0/index.html";
             }
         } else {
-            h5Url = "http://app.gamehost.example/game/shuangnao/1.0.0/index.html";
+            h5Url = "https://app.gamehost.example/game/shuangnao/1.0.0/index.html";
         }
         handler = new Handler(new Handler.Callback() {
             @Override
@@ -292,7 +293,7 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
         if (EmptyUtil.IsNotEmpty(title)) {
             ivTitle.setText(title);
         }
-        index_game(gameBean.getId()); //请求游戏信息
+        index_game(gameBean != null ? gameBean.getId() : ""); //请求游戏信息
 
         mBannerContainer = (FrameLayout) this.findViewById(R.id.banner_container);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
@@ -553,13 +554,16 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
         }
 
         public void run() {
+            int seconds = 0;//本圈已计时秒数
             while (currentProgress < totalProgress && !stopThread) {
                 if (currentProgress == totalProgress -1) {
                     currentProgress = 0;
+                    seconds = 0;
                     handler.sendEmptyMessage(100);
                 }
                 if (!hasStop) {
-                    currentProgress = currentProgress + (100 / online_game_round_time);
+                    seconds++;
+                    currentProgress = seconds * (totalProgress - 1) / Math.max(1, online_game_round_time);//一圈 online_game_round_time 秒
                     circleProgressBar.setProgress(currentProgress);
                     playTimes=playTimes+1;
                 }
@@ -660,11 +664,25 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (webview == null || !isGamePage(webview.getUrl())) {
+                        return;
+                    }
                     String url = "javascript:Js2Android.requestUserTokenBack('"+token+"')";
                     webview.loadUrl(url);
                 }
             });
         }
+    }
+
+    private boolean isGamePage(String url) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(h5Url)) {
+            return false;
+        }
+        Uri page = Uri.parse(url);
+        Uri game = Uri.parse(h5Url);
+        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(game.getScheme())
+                && page.getHost() != null && page.getHost().equalsIgnoreCase(game.getHost())
+                && page.getPort() == game.getPort();
     }
 
     private void toJSRequestVoideAdBack(final String submit_falg) {

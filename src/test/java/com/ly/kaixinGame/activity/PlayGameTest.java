@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -63,9 +64,14 @@ public class PlayGameTest {
         TestServer.answer("index/home", "{\"status\":\"1\",\"data\":[{\"id\":\"7\",\"name\":\"Stack\",\"url\":\"" + URL
                 + "\"},{\"id\":\"8\",\"name\":\"Snake\"}]}");
         CacheUtil.token = "tok9";
+        settings("{\"online_game_round_gold\":5,\"online_game_round_time\":3}");
+    }
+
+    private static void settings(String json) {
+        DataSupport.deleteAll(SystemConfigDB.class, "key = ?", "settingDataKey");
         SystemConfigDB settings = new SystemConfigDB();
         settings.setKey("settingDataKey");
-        settings.setValue("{\"online_game_round_gold\":5,\"online_game_round_time\":3}");
+        settings.setValue(json);
         settings.save();
     }
 
@@ -149,6 +155,36 @@ public class PlayGameTest {
         assertTrue(body, body.contains("gold=5") && body.contains("times=125"));
     }
 
+    /** Opens the play screen without a game, as far as its page has loaded. */
+    private Activity open(Class<? extends Activity> screen) {
+        Activity activity = start(screen, new Intent().putExtra("title", "Game"));
+        TestServer.waitFor(() -> shadowOf(web(activity)).getLastLoadedUrl() != null);
+        shadowOf(web(activity)).getWebViewClient().onPageFinished(web(activity), shadowOf(web(activity)).getLastLoadedUrl());
+        return activity;
+    }
+
+    @Test
+    public void withoutAGameEachPlayScreenOpensTheDefaultGameOverHttps() {
+        for (Class<? extends Activity> screen : Arrays.asList(OutjoinActivity.class, OutjoinX5Activity.class)) {
+            assertTrue(shadowOf(web(open(screen))).getLastLoadedUrl().startsWith("https://"));
+        }
+    }
+
+    @Test
+    public void roundsOfAnyLengthEarnGoldAndPlayTimeCountsWithoutOne() {
+        // 4 s rounds: steps of 100 / 4 would never stop at 99.
+        settings("{\"online_game_round_gold\":5,\"online_game_round_time\":4}");
+        for (Class<? extends Activity> screen : Arrays.asList(OutjoinActivity.class, OutjoinX5Activity.class)) {
+            TextView gold = open(screen).findViewById(R.id.tv_gold);
+            TestServer.waitFor(() -> "+5".equals(gold.getText().toString()));
+        }
+        settings("{\"online_game_round_gold\":5}");
+        for (Class<? extends Activity> screen : Arrays.asList(OutjoinActivity.class, OutjoinX5Activity.class)) {
+            Activity game = open(screen);
+            TestServer.waitFor(() -> (long) ReflectionHelpers.getField(game, "playTimes") >= 2);
+        }
+    }
+
     @Test
     public void playScreenAnswersTheGameBridge() throws Exception {
         runBridge(OutjoinActivity.class);
@@ -165,6 +201,10 @@ public class PlayGameTest {
         js(game, "requestUserToken");
         String back = shadowOf(web(game)).getLastLoadedUrl();
         assertTrue(back, back.startsWith("javascript:Js2Android.requestUserTokenBack(") && back.contains("tok9"));
+        // A page on another site that the game goes on to is not handed the token.
+        web(game).loadUrl("https://ads.example/");
+        js(game, "requestUserToken");
+        assertEquals("https://ads.example/", shadowOf(web(game)).getLastLoadedUrl());
 
         // The banner ad is the ad service's one ad rendered into native_ad; dislike removes it.
         js(game, "requesAdBannerShow");
