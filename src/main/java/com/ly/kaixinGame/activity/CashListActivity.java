@@ -170,6 +170,9 @@ public class CashListActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.print(e);
+                        // A page that failed to load is asked for again by the next load-more.
+                        if (page > 1) page--;
+                        handler.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -215,6 +218,14 @@ public class CashListActivity extends BaseActivity {
                                             }
                                         }
                                         handler.sendEmptyMessage(1);
+                                    } else {
+                                        // No rows in the reply: page 1 is now empty.
+                                        if (page == 1) {
+                                            ll_no_data_tips.setVisibility(View.VISIBLE);
+                                            view_line.setVisibility(View.GONE);
+                                            recyclerview.setVisibility(View.GONE);
+                                        }
+                                        handler.sendEmptyMessage(1);
                                     }
                                 } else {
                                     handler.sendEmptyMessage(0);
@@ -231,7 +242,7 @@ public class CashListActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 // A reply that is not valid JSON, or has no status, still updates
-                                // the empty-state tip when on page 1.
+                                // the empty-state tip when on page 1, and ends the indicators.
                                 if (page == 1) {
                                     if (newsList.size() == 0) {
                                         ll_no_data_tips.setVisibility(View.VISIBLE);
@@ -239,6 +250,7 @@ public class CashListActivity extends BaseActivity {
                                         ll_no_data_tips.setVisibility(View.GONE);
                                     }
                                 }
+                                handler.sendEmptyMessage(1);
                                 e.printStackTrace();
                             }
                         }

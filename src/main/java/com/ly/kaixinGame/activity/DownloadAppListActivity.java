@@ -221,6 +221,9 @@ public class DownloadAppListActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         System.out.print(e);
+                        // A page that failed to load is asked for again by the next load-more.
+                        if (page > 1) page--;
+                        handler.sendEmptyMessage(0);
                     }
 
                     @Override
@@ -284,6 +287,8 @@ public class DownloadAppListActivity extends BaseActivity {
                                     }
                                 }
                             } catch (JSONException e) {
+                                // Shows the rows read before the error and ends the indicators.
+                                handler.sendEmptyMessage(1);
                                 e.printStackTrace();
                             }
                         }

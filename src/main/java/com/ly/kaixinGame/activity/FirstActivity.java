@@ -330,8 +330,8 @@ public class FirstActivity extends BaseActivity {
                                 // still happens.
                                 e.printStackTrace();
                             }
-                            gotoMainActivity();
                         }
+                        gotoMainActivity();
 
                     }
                 });
@@ -416,6 +416,9 @@ public class FirstActivity extends BaseActivity {
                                 finish();
                             }
 
+                        } else {
+                            startActivity(new Intent(FirstActivity.this,MainActivity.class));
+                            finish();
                         }
 
                     }

@@ -82,8 +82,8 @@ public class InviteFriendActivity extends BaseActivity {
     private List images = new ArrayList();
     private List titles = new ArrayList();
     /**
-     * Index into images used by download and share: the page the poster pager shows. The
-     * initial 1 is the same page initBanner02 opens on.
+     * Index into images used by download and share: the page the poster pager shows.
+     * initBanner02 sets it to the page it opens on.
      */
     public int selectIndex = 1; //轮询选中的position
     private Handler handler;
@@ -279,6 +279,7 @@ public class InviteFriendActivity extends BaseActivity {
         ultraViewPager.setPageTransformer(false, new UltraDepthScaleTransformer());
         // 当前视图显示中间
         ultraViewPager.setCurrentItem(1);
+        selectIndex = Math.min(1, images.size() - 1); // 只有一张时显示第0张
 
 
         // 小圆点屏幕底部显示

@@ -67,10 +67,30 @@ public class CashListActivityTest {
     }
 
     @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+        RecyclerView list = open(rows(10), 10);
+        TestServer.start(); // no answers from here: the next page fails (404)
+        list.scrollBy(0, 5000);
+        assertTrue(TestServer.body("user/extract_log").contains("page=2"));
+        Thread.sleep(300);
+
+        TestServer.answer("user/extract_log", rows(3));
+        TestServer.waitFor(() -> {
+            list.scrollBy(0, -100);
+            list.scrollBy(0, 5000);
+            return list.getAdapter().getItemCount() == 13;
+        });
+        assertTrue(TestServer.body("user/extract_log").contains("page=2"));
+    }
+
+    @Test
     public void noRecordsShowTheEmptyTip() {
         open(rows(0), 0);
         TestServer.waitFor(() -> visibility(R.id.ll_no_data_tips) == View.VISIBLE);
         assertEquals(View.GONE, visibility(R.id.recyclerview));
+        // A reply without data counts as no records too.
+        open("{\"status\":\"1\"}", 0);
+        TestServer.waitFor(() -> visibility(R.id.ll_no_data_tips) == View.VISIBLE);
     }
 
     @Test

@@ -112,6 +112,18 @@ public class FirstActivityTest {
     }
 
     @Test
+    public void emptyRepliesStillOpenMain() {
+        UserDB stored = new UserDB();
+        stored.setToken("tok1");
+        stored.save();
+        TestServer.answer("index/setting", "");
+        TestServer.answer("login/weixin", "");
+
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+        assertTrue(TestServer.body("login/weixin").contains("token=tok1"));
+    }
+
+    @Test
     public void failedSettingsRequestStillOpensMain() {
         // index/setting is not answered (404), which the client reports as an error.
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());

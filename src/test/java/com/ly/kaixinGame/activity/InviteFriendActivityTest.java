@@ -27,7 +27,6 @@ import com.ly.kaixinGame.bean.PostCardDB;
 import com.ly.kaixinGame.bean.SystemConfigDB;
 import com.ly.kaixinGame.bean.UserDB;
 import com.ly.kaixinGame.http.CacheUtil;
-import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
@@ -64,7 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "xxhdpi")
 public class InviteFriendActivityTest {
     private static final String LINK = "https://invite.example/share?u=7";
-    private static final String AVATAR = HttpUrlConfig.BASE_URL + "b.png";
     private final MockWebServer posters = new MockWebServer();
     private ActivityController<InviteFriendActivity> invite;
 
@@ -147,9 +145,28 @@ public class InviteFriendActivityTest {
     }
 
     @Test
+    public void aSinglePosterIsTheOneSaved() {
+        DataSupport.deleteAll(SystemConfigDB.class);
+        SystemConfigDB setting = new SystemConfigDB();
+        setting.setKey("settingDataKey");
+        setting.setValue("{\"remind_friend_poster\":[{\"img\":\"" + posters.url("/p1.png") + "\",\"model\":\"1\"}]}");
+        setting.save();
+        invite.pause().stop().destroy();
+        invite = Robolectric.buildActivity(InviteFriendActivity.class).setup();
+        invite.get().findViewById(R.id.tv_share).performClick();
+        TestServer.waitFor(() -> pageQr() != null);
+
+        invite.get().findViewById(R.id.tv_download).performClick();
+        File made = new File(DataSupport.findFirst(PostCardDB.class).getPicSdPath());
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/" + made.getName());
+        TestServer.waitFor(() -> saved.length() == made.length());
+    }
+
+    @Test
     public void myFriendsListFillsAndARowSharesTheLink() {
+        String avatar = posters.url("/b.png").toString();
         TestServer.answer("share/team", "{\"status\":\"1\",\"data\":[{\"nickname\":\"A\",\"progress\":20},"
-                + "{\"nickname\":\"B\",\"avatar\":\"" + AVATAR + "\",\"current\":\"2\",\"progress\":50,"
+                + "{\"nickname\":\"B\",\"avatar\":\"" + avatar + "\",\"current\":\"2\",\"progress\":50,"
                 + "\"speed\":{\"title\":\"play 2 days\",\"text\":\"then 1 yuan\"}}]}");
         invite.get().findViewById(R.id.tv_num).performClick();
         Intent next = shadowOf(invite.get()).getNextStartedActivity();
@@ -157,11 +174,18 @@ public class InviteFriendActivityTest {
         final RecyclerView list = friends.findViewById(R.id.recyclerview);
         TestServer.waitFor(() -> list.getChildCount() == 2);
         assertTrue(TestServer.body("share/team").contains("token=tk"));
+        // A row that showed an avatar and is reused for a friend without one shows the placeholder.
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        ImageView head = row.itemView.findViewById(R.id.iv_head);
+        list.getAdapter().bindViewHolder(row, 1);
+        TestServer.waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.mipmap.no_photo);
+        list.getAdapter().bindViewHolder(row, 0);
+        assertEquals(R.mipmap.no_photo, shadowOf(head.getDrawable()).getCreatedFromResId());
         list.getChildAt(1).findViewById(R.id.tv_action).performClick();
         UMWeb web = (UMWeb) ShareAction.lastShared;
         assertEquals(LINK, web.url);
         assertEquals("play 2 days", web.title);
-        assertEquals(AVATAR, web.thumb.source);
+        assertEquals(avatar, web.thumb.source);
     }
 
     /** The share link read from the poster the pager shows, or null while none with a QR is shown. */

@@ -3,6 +3,7 @@ package com.ly.kaixinGame.download;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -96,6 +97,22 @@ public class DownloadJobsTest {
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.ly.kaixinGame", install.getData().getAuthority());
         assertEquals("game.apk", install.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void failedOrBrokenRepliesEndTheRefreshAndShowTheRowsRead() {
+        // task/download is not answered yet (404).
+        DownloadAppListActivity activity = Robolectric.buildActivity(DownloadAppListActivity.class).setup().get();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swiperereshlayout);
+        refresh.setRefreshing(true);
+        activity.initData();
+        TestServer.waitFor(() -> !refresh.isRefreshing());
+
+        // The second row lacks its keys: the first one is still shown.
+        TestServer.answer("task/download", list(app("game", "com.example.game", "x"), "{\"name\":\"bad\"}"));
+        refresh.setRefreshing(true);
+        activity.initData();
+        TestServer.waitFor(() -> !refresh.isRefreshing() && "立即下载".equals(text(activity, 0)));
     }
 
     @Test
