@@ -102,8 +102,8 @@ public class ClockListAdapter extends RecyclerView.Adapter<ClockListAdapter.View
             holder.tv_gold_ext.setVisibility(View.INVISIBLE);
         }
 
-        // The clocked branch also swaps the background to img_tips04_1. The other branch only
-        // hides the mark.
+        // The clocked branch also swaps the background to img_tips04_1. The other branch hides
+        // the mark and puts back the layout's img_tips04.
         if(datas.get(position).isHasclock()){
             holder.iv_has_clock.setVisibility(View.VISIBLE);
             holder.tv_state.setText("已签");
@@ -111,6 +111,7 @@ public class ClockListAdapter extends RecyclerView.Adapter<ClockListAdapter.View
 
         }else{
             holder.iv_has_clock.setVisibility(View.GONE);
+            holder.iv_bg.setImageDrawable(context.getResources().getDrawable(R.mipmap.img_tips04));
         }
     }
 

@@ -102,9 +102,12 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
 
         FriendBean friendBean = datas.get(position);
         if (EmptyUtil.IsNotEmpty(friendBean.getAvatar())) {
-            // The avatar is cropped to a circle with a 1000 ms cross-fade. Nothing is loaded when
-            // the avatar is empty.
+            // The avatar is cropped to a circle with a 1000 ms cross-fade. An empty avatar shows
+            // the placeholder.
             Glide.with(context).load(friendBean.getAvatar()).bitmapTransform(new CropCircleTransformation(context)).crossFade(1000).placeholder(R.mipmap.no_photo).into(holder.iv_head);
+        } else {
+            Glide.clear(holder.iv_head);
+            holder.iv_head.setImageResource(R.mipmap.no_photo);
         }
 
         if (EmptyUtil.IsNotEmpty(friendBean.getNickname())) {

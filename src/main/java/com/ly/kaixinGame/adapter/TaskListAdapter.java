@@ -147,6 +147,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
 
 
         holder.tv_action.setText(taskBean.getButs());
+        // The countdown writes only while this button still shows its task.
+        holder.tv_action.setTag(taskBean);
 
         //观看视频倒计时
         if (CacheUtil.countDownTimerNum > 0 && "6".equals(taskBean.getId())) {
@@ -166,10 +168,12 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
                 countDownTimer = new CountDownTimer(Math.abs(millisInFuture * 1000), 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        holder.tv_action.setText(TimeTools.getCountTimeByLong(millisUntilFinished));
-                        // The button stays disabled for the whole cooldown, so the video cannot be
-                        // started twice.
-                        holder.tv_action.setEnabled(false);
+                        if (holder.tv_action.getTag() == taskBean) {
+                            holder.tv_action.setText(TimeTools.getCountTimeByLong(millisUntilFinished));
+                            // The button stays disabled for the whole cooldown, so the video cannot be
+                            // started twice.
+                            holder.tv_action.setEnabled(false);
+                        }
 
                         // Counts the shared seconds down once per tick so that a later bind
                         // resumes from about the time left.
@@ -180,10 +184,12 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
                     public void onFinish() {
                         // Forced to 0 at the end so a later bind does not restart the countdown.
                         CacheUtil.countDownTimerNum = 0;//归零
-                        holder.tv_action.setText(taskBean.getButs());
-                        holder.tv_action.setEnabled(true);
-                        holder.tv_action.setBackground(context.getResources().getDrawable(R.drawable.goods_status_04_shape));
-                        holder.tv_action.setTextColor(context.getResources().getColor(R.color.task_item_action));
+                        if (holder.tv_action.getTag() == taskBean) {
+                            holder.tv_action.setText(taskBean.getButs());
+                            holder.tv_action.setEnabled(true);
+                            holder.tv_action.setBackground(context.getResources().getDrawable(R.drawable.goods_status_04_shape));
+                            holder.tv_action.setTextColor(context.getResources().getColor(R.color.task_item_action));
+                        }
                     }
                 }.start();
             } else {
@@ -193,6 +199,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
             }
         } else {
             // Every row other than a cooling-down video row gets the normal button style.
+            holder.tv_action.setEnabled(true);
             holder.tv_action.setBackground(context.getResources().getDrawable(R.drawable.goods_status_04_shape));
             holder.tv_action.setTextColor(context.getResources().getColor(R.color.task_item_action));
         }
@@ -238,8 +245,10 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
                             countDownTimer = new CountDownTimer(Math.abs(millisInFuture * 1000), 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
-                                    holder.tv_action.setText(TimeTools.getCountTimeByLong(millisUntilFinished));
-                                    holder.tv_action.setEnabled(false);
+                                    if (holder.tv_action.getTag() == taskBean) {
+                                        holder.tv_action.setText(TimeTools.getCountTimeByLong(millisUntilFinished));
+                                        holder.tv_action.setEnabled(false);
+                                    }
 
                                     CacheUtil.countDownTimerNum--;
                                 }
@@ -247,10 +256,12 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
                                 @Override
                                 public void onFinish() {
                                     CacheUtil.countDownTimerNum = 0;
-                                    holder.tv_action.setText(taskBean.getButs());
-                                    holder.tv_action.setEnabled(true);
-                                    holder.tv_action.setBackground(context.getResources().getDrawable(R.drawable.goods_status_04_shape));
-                                    holder.tv_action.setTextColor(context.getResources().getColor(R.color.task_item_action));
+                                    if (holder.tv_action.getTag() == taskBean) {
+                                        holder.tv_action.setText(taskBean.getButs());
+                                        holder.tv_action.setEnabled(true);
+                                        holder.tv_action.setBackground(context.getResources().getDrawable(R.drawable.goods_status_04_shape));
+                                        holder.tv_action.setTextColor(context.getResources().getColor(R.color.task_item_action));
+                                    }
                                 }
                             }.start();
                         } else {

@@ -199,7 +199,7 @@ public class GameFragment extends Fragment {
                             // On a non-"1" status the list is left untouched, so earlier items
                             // stay on screen.
                             handler.sendEmptyMessage(0);
-                            if (jsonObj.has("msg")) {
+                            if (jsonObj.has("msg") && getActivity() != null) {
                                 Toast.makeText(getActivity(), jsonObj.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         }

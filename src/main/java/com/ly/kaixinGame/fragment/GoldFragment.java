@@ -347,15 +347,15 @@ public class GoldFragment extends Fragment {
                             // Message 0 has no handler branch, so a failed status only shows the
                             // server's msg, if it has one, and leaves the lists as they were.
                             handler.sendEmptyMessage(0);
-                            if (oj.has("msg")) {
+                            if (oj.has("msg") && getActivity() != null) {
                                 Toast.makeText(getActivity(), oj.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (JSONException e) {
                         // A parse error can stop a loop after its list was cleared, so that list
                         // may hold only the entries read before the error until the next
-                        // successful load.
-                        handler.sendEmptyMessage(0);
+                        // successful load. The adapters are told, as after a success.
+                        handler.sendEmptyMessage(1);
                         e.printStackTrace();
                     }
                 }
@@ -367,10 +367,13 @@ public class GoldFragment extends Fragment {
     private void updatePlayGameUI() {
         //根据playGameTask更新
         if (playGameTask != null) {
-            // The timeline is drawn only when there are exactly four steps. The otime values must
-            // be integer strings in ascending order, since the ranges run [t0,t1), [t1,t2),
-            // [t2,t3) and t3 and above.
-            if (playGameTask.getDetail().size() == 4) {
+            // The timeline is drawn only when there are exactly four steps, each with a time. The
+            // otime values must be integer strings in ascending order, since the ranges run
+            // [t0,t1), [t1,t2), [t2,t3) and t3 and above.
+            if (playGameTask.getDetail().size() == 4 && EmptyUtil.IsNotEmpty(playGameTask.getDetail().get(0).getOtime())
+                    && EmptyUtil.IsNotEmpty(playGameTask.getDetail().get(1).getOtime())
+                    && EmptyUtil.IsNotEmpty(playGameTask.getDetail().get(2).getOtime())
+                    && EmptyUtil.IsNotEmpty(playGameTask.getDetail().get(3).getOtime())) {
                 if (CacheUtil.playGameTimes >= Integer.parseInt(playGameTask.getDetail().get(0).getOtime()) && CacheUtil.playGameTimes < Integer.parseInt(playGameTask.getDetail().get(1).getOtime())) {
                     //处于1-2号之间
                     if (isAdded()) {

@@ -394,7 +394,7 @@ public class MyFragment extends Fragment {
                             }
 
                         } else {
-                            if (jsonObject.has("msg")) {
+                            if (jsonObject.has("msg") && getActivity() != null) {
                                 Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
 
@@ -460,7 +460,7 @@ public class MyFragment extends Fragment {
                                         // the parsed VersionBean.
                                         messageEvent.setMessageDesc(jsonObject.getString("data"));
                                         EventBus.getDefault().post(messageEvent);
-                                    } else {
+                                    } else if (getActivity() != null) {
                                         Toast.makeText(getActivity(), "您当前版本已是最新版本", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -468,7 +468,7 @@ public class MyFragment extends Fragment {
 
                             }
                         } else {
-                            if (jsonObject.has("msg")) {
+                            if (jsonObject.has("msg") && getActivity() != null) {
                                 Toast.makeText(getActivity(), jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                             }
 

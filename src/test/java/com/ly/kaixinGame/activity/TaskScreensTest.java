@@ -51,6 +51,7 @@ public class TaskScreensTest {
         TestServer.answer("task/index", "{\"status\":\"1\",\"data\":{\"newbie_data\":[{\"id\":\"3\"}],\"daily_data\":[{\"id\":\"7\"}]}}");
         CacheUtil.token = "tok";
         CacheUtil.userDB = new UserDB();
+        CacheUtil.countDownTimerNum = 0;
     }
 
     @After
@@ -137,6 +138,20 @@ public class TaskScreensTest {
         assertTrue(TestServer.body("task/video_do").contains("token=tok"));
         TestServer.waitFor(() -> "恭喜获得20金币".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void aRowReusedDuringTheVideoCountdownShowsItsOwnTask() {
+        TestServer.answer("task/index", "{\"status\":\"1\",\"data\":{\"daily_data\":[{\"id\":\"6\",\"buts\":\"去观看\"},{\"id\":\"8\",\"buts\":\"去下载\"}]}}");
+        CacheUtil.countDownTimerNum = 100;
+        RecyclerView list = list(R.id.tv_tab_gold, GoldFragment.class, R.id.recyclerview_day_task, 2);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, 1); // scrolled away: the row now shows the next task
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView button = row.itemView.findViewById(R.id.tv_action);
+        assertEquals("去下载", button.getText().toString());
+        assertTrue(button.isEnabled());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.ly.kaixinGame.fragment;
 
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ly.kaixinGame.R;
@@ -105,6 +107,48 @@ public class MainTabsTest {
         int lit = main.get().getResources().getColor(R.color.time_line);
         assertEquals(lit, ((ColorDrawable) tab.findViewById(R.id.view_03).getBackground()).getColor());
         assertTrue(lit != ((ColorDrawable) tab.findViewById(R.id.view_04).getBackground()).getColor());
+    }
+
+    @Test
+    public void goldTabRedrawsReusedDaysAndSurvivesBrokenEntries() {
+        CacheUtil.token = "tok";
+        open(R.id.tv_tab_gold, GoldFragment.class);
+        // A tile that showed a signed day and is reused for an unsigned one.
+        RecyclerView clock = tab.findViewById(R.id.recyclerview_clock);
+        RecyclerView.ViewHolder tile = clock.getAdapter().createViewHolder(clock, 0);
+        clock.getAdapter().bindViewHolder(tile, 1);
+        clock.getAdapter().bindViewHolder(tile, 2);
+        ImageView day = tile.itemView.findViewById(R.id.iv_bg);
+        assertEquals(R.mipmap.img_tips04, shadowOf(day.getDrawable()).getCreatedFromResId());
+
+        // The third step has no time yet.
+        TestServer.answer("task/index", "{'status':'1','data':{'playgame_data':[{'detail':[{'otime':'10'},{'otime':'30'},{'otime':''},{'otime':'120'}]}]}}"
+                .replace('\'', '"'));
+        TestServer.tab(main.get(), R.id.tv_tab_gold, GoldFragment.class); // re-tapping reloads
+        TestServer.waitFor(() -> text(tab, R.id.tv_game_time_03).isEmpty());
+
+        // A day without "added" ends the reading: the two days read before it are shown.
+        TestServer.answer("task/index", ("{'status':'1','data':{'sign_data':[" + String.format(DAY, 0, 0) + ","
+                + String.format(DAY, 0, 0) + ",{'sign':'0','gold':'10'}]}}").replace('\'', '"'));
+        TestServer.tab(main.get(), R.id.tv_tab_gold, GoldFragment.class);
+        TestServer.waitFor(() -> clock.getChildCount() == 2);
+    }
+
+    @Test
+    public void aRefusedReloadAnsweredAfterTheTabsAreGoneShowsNothing() {
+        open(R.id.tv_tab_gold, GoldFragment.class);
+        TestServer.answer("task/index", "{\"status\":\"0\",\"msg\":\"稍后再试\"}");
+        TestServer.answer("index/home", "{\"status\":\"0\",\"msg\":\"稍后再试\"}");
+        FragmentTransaction leave = main.get().getFragmentManager().beginTransaction();
+        for (Fragment fragment : main.get().getFragmentManager().getFragments()) {
+            if (fragment instanceof GameFragment) ((GameFragment) fragment).F5Data();
+            if (fragment instanceof GoldFragment) ((GoldFragment) fragment).F5Data();
+            leave.remove(fragment);
+        }
+        leave.commitNow();
+        TestServer.sent(); // the answers come while the tabs are gone
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!"稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
