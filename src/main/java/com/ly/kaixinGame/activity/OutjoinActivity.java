@@ -688,7 +688,7 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(webview == null || !isGamePage(webview.getUrl())){
+                    if(webview == null || !isGamePage(webview.getUrl(), h5Url)){
                         return;
                     }
                     String url = "javascript:Js2Android.requestUserTokenBack(" + JSONObject.quote(value) + ")";
@@ -698,7 +698,8 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
         }
     }
 
-    private boolean isGamePage(String url) {
+    /** Whether url is on the game page's own scheme, host and port (the X5 screen asks too). */
+    static boolean isGamePage(String url, String h5Url) {
         if(TextUtils.isEmpty(url) || TextUtils.isEmpty(h5Url)){
             return false;
         }

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -664,7 +663,7 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (webview == null || !isGamePage(webview.getUrl())) {
+                    if (webview == null || !OutjoinActivity.isGamePage(webview.getUrl(), h5Url)) {
                         return;
                     }
                     String url = "javascript:Js2Android.requestUserTokenBack('"+token+"')";
@@ -672,17 +671,6 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
                 }
             });
         }
-    }
-
-    private boolean isGamePage(String url) {
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(h5Url)) {
-            return false;
-        }
-        Uri page = Uri.parse(url);
-        Uri game = Uri.parse(h5Url);
-        return page.getScheme() != null && page.getScheme().equalsIgnoreCase(game.getScheme())
-                && page.getHost() != null && page.getHost().equalsIgnoreCase(game.getHost())
-                && page.getPort() == game.getPort();
     }
 
     private void toJSRequestVoideAdBack(final String submit_falg) {
