@@ -228,6 +228,7 @@ public class CashListActivity extends BaseActivity {
                                         handler.sendEmptyMessage(1);
                                     }
                                 } else {
+                                    if (page > 1) page--;
                                     handler.sendEmptyMessage(0);
                                     if (jsonObject.has("msg")) {
                                         Toast.makeText(CashListActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();

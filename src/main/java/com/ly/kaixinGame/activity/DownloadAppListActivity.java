@@ -280,7 +280,9 @@ public class DownloadAppListActivity extends BaseActivity {
 
                                 } else {
                                     // A rejected request ends the indicators and shows msg if
-                                    // present. The list is left unchanged.
+                                    // present. The list is left unchanged, and a rejected page is
+                                    // asked for again on the next load-more.
+                                    if (page > 1) page--;
                                     handler.sendEmptyMessage(0);
                                     if (jsonObject.has("msg")) {
                                         Toast.makeText(DownloadAppListActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();

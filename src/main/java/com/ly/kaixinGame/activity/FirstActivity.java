@@ -427,7 +427,7 @@ public class FirstActivity extends BaseActivity {
 
     /**
      * Counts today's logins in PlayGameLogDB. On the first login of a day a new row is created
-     * with times 0, and the cache counts this login as 1.
+     * with times 0 and this login counted as 1, in the row and in the cache.
      */
     private void loginNumLog() {
         String currentTime = TimeUtil.getCurrentTime("yyyy-MM-dd");
@@ -444,6 +444,7 @@ public class FirstActivity extends BaseActivity {
         }else{//新增
             PlayGameLogDB playGameLogDB = new PlayGameLogDB();
             playGameLogDB.setTimes(0);
+            playGameLogDB.setLoginNum(1);
             playGameLogDB.setDatetime(currentTime);
             if(playGameLogDB.save()){
                 CacheUtil.loginNum = 1;

@@ -134,7 +134,7 @@ public class HelpActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        handler.sendEmptyMessage(0);
                         System.out.print(e);
                     }
 

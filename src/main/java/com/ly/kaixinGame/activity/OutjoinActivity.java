@@ -106,10 +106,10 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
     private int currentProgress = 0; //当前进度
     private Thread timeThread = null;
     private Handler handler = null;
-    private long playTimes = 0;//游戏玩的时间
+    private volatile long playTimes = 0;//游戏玩的时间
 
-    private boolean hasStop = false; // 是否暂停
-    private boolean stopThread = false; // 是否退出线程
+    private volatile boolean hasStop = false; // 是否暂停
+    private volatile boolean stopThread = false; // 是否退出线程
 
     private int online_game_round_gold = 0; //每局送的金币 配置
     private int online_game_round_time = 0; //多少时间一局 配置
@@ -421,7 +421,7 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if(type == 1){ //第一次加载完成
+                if(type == 1 && gameStartTime == 0){ //第一次加载完成
                     gameStartTime = System.currentTimeMillis();
 
                     if(timeThread != null){

@@ -99,15 +99,15 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
     private int totalProgress = 100;//计时进度总量
     private int currentProgress = 0;//当前计时进度
     private Thread timeThread = null;
-    private boolean stopThread = false;//停止计时线程
+    private volatile boolean stopThread = false;//停止计时线程
     private Handler handler = null;
 
     private AQuery2 mAQuery;
     private TTAdNative mTTAdNative;
     private FrameLayout mBannerContainer;
-    private long playTimes = 0;
+    private volatile long playTimes = 0;
     private long gameStartTime,gameEndTime;
-    private boolean hasStop = false;//游戏是否暂停
+    private volatile boolean hasStop = false;//游戏是否暂停
     private ImageView iv_game_tips;
     private int online_game_round_gold = 0;//参与游戏得金币
     private int online_game_round_time = 0;//参与游戏得金币时间幅度(秒数)
@@ -318,7 +318,7 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (type == 1) {
+                if (type == 1 && gameStartTime == 0) {
                     //加载完毕开始计时
                     gameStartTime = System.currentTimeMillis();
                     if (timeThread != null) {

@@ -146,7 +146,7 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
         // Progress must be set before setPos, which reads it back from the bar.
         holder.id_pb_h.setProgress(friendBean.getProgress());
 
-        // Title and desc are written only when speed is non-null.
+        // Title and desc are empty when speed is null.
         if (friendBean.getSpeed() != null) {
             if (EmptyUtil.IsNotEmpty(friendBean.getSpeed().getTitle())) {
                 holder.tv_title.setText(friendBean.getSpeed().getTitle());
@@ -159,6 +159,9 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
             } else {
                 holder.tv_desc.setText("");
             }
+        } else {
+            holder.tv_title.setText("");
+            holder.tv_desc.setText("");
         }
 
         setPos(holder.id_pb_h, holder.progesss_value1);

@@ -77,9 +77,12 @@ public class MiniProgramListAdapter extends RecyclerView.Adapter<MiniProgramList
         });
         final MiniProgramBean miniProgramBean = datas.get(position);
         // Glide is called only when an icon URL is present, and the placeholder shows while the
-        // image loads.
+        // image loads. A row without one shows the placeholder.
         if(EmptyUtil.IsNotEmpty(miniProgramBean.getIcon())){
             Glide.with(context).load(datas.get(position).getIcon()).asBitmap().placeholder(R.mipmap.no_photo).into(holder.iv_icon);
+        }else{
+            Glide.clear(holder.iv_icon);
+            holder.iv_icon.setImageResource(R.mipmap.no_photo);
         }
         // Name and description are set to empty rather than skipped, so a reused row does not keep
         // the previous text.

@@ -123,10 +123,12 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
                 holder.tv_action.setTextColor(context.getResources().getColor(R.color.white));
                 holder.tv_action.setBackground(context.getResources().getDrawable(R.drawable.goods_status_02_shape));
             } else if (taskBean.getLoadedLen() == -2) {//已安装 跳转至游戏
+                holder.mPBH.setVisibility(View.GONE);
                 holder.tv_action.setText("打开");
                 holder.tv_action.setTextColor(context.getResources().getColor(R.color.white));
                 holder.tv_action.setBackground(context.getResources().getDrawable(R.drawable.goods_status_02_shape));
             } else if (taskBean.getLoadedLen() == 0) {//立即下载
+                holder.mPBH.setVisibility(View.GONE);
                 holder.tv_action.setText("立即下载");
                 holder.tv_action.setTextColor(context.getResources().getColor(R.color.task_item_action));
                 holder.tv_action.setBackground(context.getResources().getDrawable(R.drawable.goods_status_04_shape));
@@ -138,8 +140,10 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
             }
 
         } else {//小程序
-            // Mini-program rows never show a progress bar.
+            // Mini-program rows never show a progress bar and use the layout's button style.
             holder.mPBH.setVisibility(View.GONE);
+            holder.tv_action.setTextColor(context.getResources().getColor(R.color.task_item_action));
+            holder.tv_action.setBackground(context.getResources().getDrawable(R.drawable.goods_status_04_shape));
         }
 
         holder.tv_action.setOnClickListener(new View.OnClickListener() {

@@ -66,7 +66,7 @@ public class RVAdapter extends RecyclerView.Adapter<MyViewHolder> {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
             Log.w("apk", "版本大于 N ，开始使用 fileProvider 进行安装");
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(mContext, "com.ly.kaixinGame", apkFile);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {

@@ -203,6 +203,7 @@ public class PlayGameTest {
         assertTrue(back, back.startsWith("javascript:Js2Android.requestUserTokenBack(") && back.contains("tok9"));
         // A page on another site that the game goes on to is not handed the token.
         web(game).loadUrl("https://ads.example/");
+        shadowOf(web(game)).getWebViewClient().onPageFinished(web(game), "https://ads.example/");
         js(game, "requestUserToken");
         assertEquals("https://ads.example/", shadowOf(web(game)).getLastLoadedUrl());
 

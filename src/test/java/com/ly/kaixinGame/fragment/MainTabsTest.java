@@ -139,10 +139,12 @@ public class MainTabsTest {
         open(R.id.tv_tab_gold, GoldFragment.class);
         TestServer.answer("task/index", "{\"status\":\"0\",\"msg\":\"稍后再试\"}");
         TestServer.answer("index/home", "{\"status\":\"0\",\"msg\":\"稍后再试\"}");
+        TestServer.answer("login/weixin", "{\"status\":\"0\",\"msg\":\"稍后再试\"}");
         FragmentTransaction leave = main.get().getFragmentManager().beginTransaction();
         for (Fragment fragment : main.get().getFragmentManager().getFragments()) {
             if (fragment instanceof GameFragment) ((GameFragment) fragment).F5Data();
             if (fragment instanceof GoldFragment) ((GoldFragment) fragment).F5Data();
+            if (fragment instanceof MyFragment) ((MyFragment) fragment).useAccount();
             leave.remove(fragment);
         }
         leave.commitNow();
