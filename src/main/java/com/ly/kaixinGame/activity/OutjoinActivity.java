@@ -211,8 +211,6 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
         EventBus.getDefault().register(this);
 
         dm = getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
 
         getSettingData();
         getPlayGamsNums();
@@ -539,8 +537,8 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
 
             if(totalSeconds > 0){
                 if(minute > 0){
-                    String current20Time = TimeUtil.getCurrentTime("yyyy-MM-dd");
-                    List<PlayGameLogDB> playGameLogDBS = DataSupport.where("datetime = ?", current20Time).find(PlayGameLogDB.class);
+                    String currentTime = TimeUtil.getCurrentTime("yyyy-MM-dd");
+                    List<PlayGameLogDB> playGameLogDBS = DataSupport.where("datetime = ?", currentTime).find(PlayGameLogDB.class);
                     if(playGameLogDBS.size() > 0){ //已经有当前记录
                         PlayGameLogDB playGameLogDB = playGameLogDBS.get(0);
                         if(playGameLogDBS.get(0).getTimes() > 0){
@@ -554,7 +552,7 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
                     }else{ //当前没有记录
                         PlayGameLogDB playGameLogDB = new PlayGameLogDB();
                         playGameLogDB.setTimes(minute);
-                        playGameLogDB.setDatetime(current20Time);
+                        playGameLogDB.setDatetime(currentTime);
                         if(playGameLogDB.save()){
                             CacheUtil.playGameTimes = CacheUtil.playGameTimes + minute;
                         }
@@ -573,14 +571,14 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
 
     }
 
-    private void doPlayTimes02() {
+    private void doCountedPlayTimes() {
         if(playTimes > 0){ //计算游戏时间
             int minute = (int) (playTimes/60);//得到游戏进行了多少分钟
 
             if(playTimes > 0){
                 if(minute > 0){
-                    String current20Time = TimeUtil.getCurrentTime("yyyy-MM-dd");
-                    List<PlayGameLogDB> playGameLogDBS = DataSupport.where("datetime = ?", current20Time).find(PlayGameLogDB.class);
+                    String currentTime = TimeUtil.getCurrentTime("yyyy-MM-dd");
+                    List<PlayGameLogDB> playGameLogDBS = DataSupport.where("datetime = ?", currentTime).find(PlayGameLogDB.class);
                     if(playGameLogDBS.size() > 0){ //已经有当前记录
                         PlayGameLogDB playGameLogDB = playGameLogDBS.get(0);
                         if(playGameLogDBS.get(0).getTimes() > 0){
@@ -594,7 +592,7 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
                     }else{ //当前没有记录
                         PlayGameLogDB playGameLogDB = new PlayGameLogDB();
                         playGameLogDB.setTimes(minute);
-                        playGameLogDB.setDatetime(current20Time);
+                        playGameLogDB.setDatetime(currentTime);
                         if(playGameLogDB.save()){
                             CacheUtil.playGameTimes = CacheUtil.playGameTimes + minute;
                         }
@@ -616,7 +614,7 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        doPlayTimes02();
+        doCountedPlayTimes();
 
         finish();
     }
@@ -651,7 +649,6 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
             CookieSyncManager.createInstance(OutjoinActivity.this);
         }
         CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.getCookie(url);
         cookieManager.setAcceptThirdPartyCookies(webview,true);
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
@@ -1281,13 +1278,13 @@ public class OutjoinActivity extends AppCompatActivity implements View.OnTouchLi
                         if ("1".equals(status)) {
                             if(jsonObject.has("data")){ // 处理data
                                 Gson gson = new Gson();
-                                GameBean app = gson.fromJson(jsonObject.getString("data"), GameBean.class);
+                                GameBean loadedGame = gson.fromJson(jsonObject.getString("data"), GameBean.class);
                                 if(jsonObject.getJSONObject("data").has("redpack")){
-                                    app.setRedpackStr(jsonObject.getJSONObject("data").getString("redpack"));
+                                    loadedGame.setRedpackStr(jsonObject.getJSONObject("data").getString("redpack"));
                                 }
 
-                                if(app != null){
-                                    gameBean = app;
+                                if(loadedGame != null){
+                                    gameBean = loadedGame;
                                 }
 
                                 if(jsonObject.getJSONObject("data").has("share")){

@@ -155,8 +155,6 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
         EventBus.getDefault().register(this);
 
         dm = getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;//获取屏幕宽
-        int screenHeight = dm.heightPixels;//获取屏幕高
         getSettingData();//获取系统配置数据
         getPlayGamsNums();//获取用户游戏次数
         if (gameBean != null) {
@@ -185,8 +183,8 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
             iv_game_tips.setVisibility(View.GONE);
         } else {
             iv_game_tips.setVisibility(View.VISIBLE);
-            Handler kk = new Handler();
-            kk.postDelayed(new Runnable() {
+            Handler tipsHandler = new Handler();
+            tipsHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     EventBus.getDefault().post(new GameEvent("hide_game_tips"));
@@ -351,12 +349,12 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
             if (systemConfigDB != null) {
                 String value = systemConfigDB.getValue();
                 if (EmptyUtil.IsNotEmpty(value)) {
-                    int playTimes = Integer.parseInt(value);
-                    playTimes = playTimes + 1;
-                    systemConfigDB.setValue(playTimes + "");
+                    int playGameNum = Integer.parseInt(value);
+                    playGameNum = playGameNum + 1;
+                    systemConfigDB.setValue(playGameNum + "");
                     int updateCount = systemConfigDB.update(systemConfigDB.getId());
                     if (updateCount > 0) {
-                        CacheUtil.playGameNumValue = playTimes;
+                        CacheUtil.playGameNumValue = playGameNum;
                     }
                 }
             }
@@ -401,7 +399,7 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
                         }
                         int updateCount = playGameLogDB.update(playGameLogDB.getId());
                         if (updateCount > 0) {
-                            CacheUtil.playGameTimes += + playMinute;
+                            CacheUtil.playGameTimes += playMinute;
                         }
                     } else {
                         PlayGameLogDB _playGameLogDB = new PlayGameLogDB();
@@ -409,7 +407,7 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
                         _playGameLogDB.setDatetime(currentTime);
                         boolean flag = _playGameLogDB.save();
                         if (flag) {
-                            CacheUtil.playGameTimes += + playMinute;
+                            CacheUtil.playGameTimes += playMinute;
                         }
                     }
                 }
@@ -423,7 +421,7 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
         }
     }
 
-    private void doPlayTimes02() {
+    private void doCountedPlayTimes() {
         if (playTimes > 0) {
             int playMinute = (int) (playTimes / 60);
             if (playTimes > 0) {
@@ -439,7 +437,7 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
                         }
                         int updateCount = playGameLogDB.update(playGameLogDB.getId());
                         if (updateCount > 0) {
-                            CacheUtil.playGameTimes += + playMinute;
+                            CacheUtil.playGameTimes += playMinute;
                         }
                     } else {
                         PlayGameLogDB _playGameLogDB = new PlayGameLogDB();
@@ -447,7 +445,7 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
                         _playGameLogDB.setDatetime(currentTime);
                         boolean flag = _playGameLogDB.save();
                         if (flag) {
-                            CacheUtil.playGameTimes += + playMinute;
+                            CacheUtil.playGameTimes += playMinute;
                         }
                     }
                 }
@@ -464,7 +462,7 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        doPlayTimes02();
+        doCountedPlayTimes();
         finish();
     }
 
@@ -1072,12 +1070,12 @@ public class OutjoinX5Activity extends AppCompatActivity  implements View.OnTouc
                                 String status_falg = dataJson.getString("status");
                                 if ("1".equals(status_falg)) {
                                     if (dataJson.has("data")) {
-                                        GameBean gameBean02 = new Gson().fromJson(dataJson.getString("data"), GameBean.class);
+                                        GameBean loadedGame = new Gson().fromJson(dataJson.getString("data"), GameBean.class);
                                         if (dataJson.getJSONObject("data").has("redpack")) {
-                                            gameBean02.setRedpackStr(dataJson.getJSONObject("data").getString("redpack"));
+                                            loadedGame.setRedpackStr(dataJson.getJSONObject("data").getString("redpack"));
                                         }
-                                        if (gameBean02 != null) {
-                                            gameBean = gameBean02;
+                                        if (loadedGame != null) {
+                                            gameBean = loadedGame;
                                         }
                                         if (dataJson.getJSONObject("data").has("share")) {
                                             JSONObject shareJson = dataJson.getJSONObject("data").getJSONObject("share");
