@@ -29,7 +29,6 @@ import com.ly.kaixinGame.http.CacheUtil;
 import com.ly.kaixinGame.http.HttpUrlConfig;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.DecimalFormat;
@@ -122,10 +121,9 @@ public class CashActivity extends BaseActivity {
         }
         // Nested scrolling starts disabled so that the first drags move the outer scroll view.
         recyclerview.setNestedScrollingEnabled(false);
-        // This is a grid with two fixed columns, whatever the variable name says.
-        GridLayoutManager staggeredGridLayoutManager = new GridLayoutManager(this, 2);
-        staggeredGridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        recyclerview.setLayoutManager(staggeredGridLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        recyclerview.setLayoutManager(gridLayoutManager);
         recyclerview.setRefreshProgressStyle(22);
         recyclerview.setLoadingMoreProgressStyle(7);
         recyclerview.setArrowImageView(R.mipmap.icon_refesh);
@@ -288,7 +286,7 @@ public class CashActivity extends BaseActivity {
             params.put("token", CacheUtil.token);
         }
         params.put("version", CacheUtil.version);
-        ((PostFormBuilder) OkHttpUtils.post().url(HttpUrlConfig.user_extract)).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(HttpUrlConfig.user_extract).params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 if (EmptyUtil.IsNotEmpty(response)) {
@@ -350,7 +348,7 @@ public class CashActivity extends BaseActivity {
         params.put("money", money);
         params.put("name", cash_name);
         params.put("version", CacheUtil.version);
-        ((PostFormBuilder) OkHttpUtils.post().url(HttpUrlConfig.user_extract_do)).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(HttpUrlConfig.user_extract_do).params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 if (EmptyUtil.IsNotEmpty(response)) {
@@ -412,7 +410,7 @@ public class CashActivity extends BaseActivity {
             params.put("token", CacheUtil.token);
         }
         params.put("uuid", CacheUtil.uuid);
-        ((PostFormBuilder) OkHttpUtils.post().url(HttpUrlConfig.login_weixin)).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(HttpUrlConfig.login_weixin).params(params).build().execute(new StringCallback() {
             @Override
             public void onResponse(String response, int id) {
                 if (EmptyUtil.IsNotEmpty(response)) {

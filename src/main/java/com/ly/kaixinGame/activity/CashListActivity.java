@@ -189,7 +189,6 @@ public class CashListActivity extends BaseActivity {
                                     }
                                     if (jsonObject.has("data") && EmptyUtil.IsNotEmpty(jsonObject.getString("data"))) {
                                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                                        int length = jsonArray.length();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             // Each element is read back as a JSON string and
                                             // mapped onto CashBean by Gson.

@@ -263,7 +263,7 @@ public class DownloadAppListActivity extends BaseActivity {
                                                     fileBean.setLoadedLen(-1L);
                                                 }
                                                 // -2: the app is already installed
-                                                if (EmptyUtil.IsNotEmpty(fileBean.getPackage_name()) && AppUtil.isMobile_spExist(DownloadAppListActivity.this, fileBean.getPackage_name())) {
+                                                if (EmptyUtil.IsNotEmpty(fileBean.getPackage_name()) && AppUtil.isAppInstalled(DownloadAppListActivity.this, fileBean.getPackage_name())) {
                                                     // This check runs after the file check, so an
                                                     // installed app shows -2 even when its apk is also
                                                     // in the download directory.

@@ -107,7 +107,7 @@ public class FirstActivity extends BaseActivity {
         }
 
         // The version code is sent as text, e.g. 12 becomes "12".
-        CacheUtil.version = AppUtil.packageCode(this)+"";
+        CacheUtil.version = AppUtil.versionCode(this)+"";
 
         // The firstLoadingKey row is written only after once_start returns status "1". Until then
         // the call repeats on every launch.

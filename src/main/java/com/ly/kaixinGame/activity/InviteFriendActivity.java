@@ -29,7 +29,7 @@ import com.ly.kaixinGame.util.DensityUtil;
 import com.ly.kaixinGame.util.DonwloadSaveImg;
 import com.ly.kaixinGame.util.EmptyUtil;
 import com.ly.kaixinGame.util.FileUtils;
-import com.ly.kaixinGame.util.GlideImageLoader02;
+import com.ly.kaixinGame.util.GlideImageLoader;
 import com.ly.kaixinGame.util.ImageUtil;
 import com.ly.kaixinGame.util.QRCodeUtil;
 import com.tmall.ultraviewpager.UltraViewPager;
@@ -46,7 +46,6 @@ import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
@@ -83,7 +82,7 @@ public class InviteFriendActivity extends BaseActivity {
     private List titles = new ArrayList();
     /**
      * Index into images used by download and share: the page the poster pager shows.
-     * initBanner02 sets it to the page it opens on.
+     * initPosterPager sets it to the page it opens on.
      */
     public int selectIndex = 1; //轮询选中的position
     private Handler handler;
@@ -101,7 +100,7 @@ public class InviteFriendActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_friend);
         EventBus.getDefault().register(this);
-        // Created on the UI thread in onCreate, so setValues and initBanner02 run there. Message 1
+        // Created on the UI thread in onCreate, so setValues and initPosterPager run there. Message 1
         // is sent once getUserRecord has filled team, income and images.
         handler = new Handler() {
             @Override
@@ -109,7 +108,7 @@ public class InviteFriendActivity extends BaseActivity {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
                     setValues();
-                    initBanner02();
+                    initPosterPager();
                 }
             }
         };
@@ -124,7 +123,7 @@ public class InviteFriendActivity extends BaseActivity {
         //设置banner样式
         myBanner.setBannerStyle(4);
         //设置图片加载器
-        myBanner.setImageLoader(new GlideImageLoader02());
+        myBanner.setImageLoader(new GlideImageLoader());
         //设置图片网址或地址的集合
         myBanner.setImages(images);
         //设置轮播的动画效果
@@ -257,7 +256,7 @@ public class InviteFriendActivity extends BaseActivity {
                 .start();
     }
 
-    private void initBanner02() {
+    private void initPosterPager() {
         // Called again whenever images changes. Each call sets a new adapter and rebuilds the
         // indicator from the current list.
         final UltraViewPager ultraViewPager = findViewById(R.id.ultra_viewpager);
@@ -410,9 +409,9 @@ public class InviteFriendActivity extends BaseActivity {
         // token and version come from CacheUtil and are sent as form fields.
         params.put("token", CacheUtil.token);
         params.put("version", CacheUtil.version);
-        PostFormBuilder post = OkHttpUtils.post();
-        PostFormBuilder url = post.url(HttpUrlConfig.share_index);
-        url.params(params)
+        OkHttpUtils.post()
+                .url(HttpUrlConfig.share_index)
+                .params(params)
                 .build()
                 .execute(new StringCallback() {
                     @Override
@@ -571,7 +570,7 @@ public class InviteFriendActivity extends BaseActivity {
                 titles.add(i + list.get(i).getPicSdPath());
             }
             // A new adapter is built from the refilled images list.
-            initBanner02();
+            initPosterPager();
         }
     }
 
@@ -604,7 +603,7 @@ public class InviteFriendActivity extends BaseActivity {
                                         titles.add(aliasObject.getString("img"));
                                     }
                                 }
-                                initBanner02();
+                                initPosterPager();
                             }
                         }
                     }

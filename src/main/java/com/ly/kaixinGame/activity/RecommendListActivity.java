@@ -115,7 +115,7 @@ public class RecommendListActivity extends BaseActivity {
                                             if (FileUtils.isExists(Cons.DOWNLOAD_DIR + fileBean.getFileName() + ".apk")) {
                                                 fileBean.setLoadedLen(-1L);
                                             }
-                                            if (EmptyUtil.IsNotEmpty(fileBean.getPackage_name()) && AppUtil.isMobile_spExist(RecommendListActivity.this, fileBean.getPackage_name())) {
+                                            if (EmptyUtil.IsNotEmpty(fileBean.getPackage_name()) && AppUtil.isAppInstalled(RecommendListActivity.this, fileBean.getPackage_name())) {
                                                 fileBean.setLoadedLen(-2L);
                                             }
                                         }

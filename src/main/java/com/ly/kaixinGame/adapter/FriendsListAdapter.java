@@ -194,11 +194,11 @@ public class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.
         ClipDrawable d2 = new ClipDrawable(new ColorDrawable(
                 prigress), Gravity.LEFT, ClipDrawable.HORIZONTAL);
         Drawable[] drawlist = new Drawable[]{d, d2, d2};
-        LayerDrawable localLayerDrawable = new LayerDrawable(drawlist);
-        localLayerDrawable.setId(0, android.R.id.background);
-        localLayerDrawable.setId(1, android.R.id.secondaryProgress);
-        localLayerDrawable.setId(2, android.R.id.progress);
-        progressBar.setProgressDrawable(localLayerDrawable);
+        LayerDrawable layerDrawable = new LayerDrawable(drawlist);
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.secondaryProgress);
+        layerDrawable.setId(2, android.R.id.progress);
+        progressBar.setProgressDrawable(layerDrawable);
     }
 
     /**

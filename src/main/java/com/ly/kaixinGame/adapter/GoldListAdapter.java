@@ -80,35 +80,35 @@ public class GoldListAdapter extends RecyclerView.Adapter<GoldListAdapter.ViewHo
             }
         });
 
-        GoldBean cashBean = datas.get(position);
+        GoldBean goldBean = datas.get(position);
 
-        if (EmptyUtil.IsNotEmpty(cashBean.getTitle())) {
-            holder.tv_title.setText(cashBean.getTitle());
+        if (EmptyUtil.IsNotEmpty(goldBean.getTitle())) {
+            holder.tv_title.setText(goldBean.getTitle());
         } else {
             holder.tv_title.setText("");
         }
 
-        if (EmptyUtil.IsNotEmpty(cashBean.getGold())) {
+        if (EmptyUtil.IsNotEmpty(goldBean.getGold())) {
             // A value with "-" anywhere is shown as it is. Others get "+", e.g. "-20" shows as
             // "-20" and "20" shows as "+20".
-            if(cashBean.getGold().contains("-")){
-                holder.tv_money.setText(cashBean.getGold());
+            if(goldBean.getGold().contains("-")){
+                holder.tv_money.setText(goldBean.getGold());
             }else{
-                holder.tv_money.setText("+"+cashBean.getGold());
+                holder.tv_money.setText("+"+goldBean.getGold());
             }
         } else {
             holder.tv_money.setText("");
         }
 
         // Each else writes "" so recycled rows drop stale text.
-        if (EmptyUtil.IsNotEmpty(cashBean.getExplain())) {
-            holder.tv_state.setText(cashBean.getExplain());
+        if (EmptyUtil.IsNotEmpty(goldBean.getExplain())) {
+            holder.tv_state.setText(goldBean.getExplain());
         } else {
             holder.tv_state.setText("");
         }
 
-        if (EmptyUtil.IsNotEmpty(cashBean.getTime())) {
-            holder.tv_time.setText(cashBean.getTime());
+        if (EmptyUtil.IsNotEmpty(goldBean.getTime())) {
+            holder.tv_time.setText(goldBean.getTime());
         } else {
             holder.tv_time.setText("");
         }

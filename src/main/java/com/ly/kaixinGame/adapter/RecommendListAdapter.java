@@ -78,7 +78,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
             holder.view_line.setVisibility(View.VISIBLE);
         }
 
-        final FileBean taskBean = datas.get(position);
+        final FileBean fileBean = datas.get(position);
 
         //设置图片
         Glide
@@ -88,46 +88,46 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
                 .placeholder(R.mipmap.no_photo)
                 .into(holder.iv_head);
 
-        if (EmptyUtil.IsNotEmpty(taskBean.getFileName())) {
-            holder.tv_title.setText(taskBean.getFileName());
+        if (EmptyUtil.IsNotEmpty(fileBean.getFileName())) {
+            holder.tv_title.setText(fileBean.getFileName());
         } else {
             holder.tv_title.setText("");
         }
 
-        if (EmptyUtil.IsNotEmpty(taskBean.getExplain())) {
-            holder.tv_desc.setText(taskBean.getExplain());
+        if (EmptyUtil.IsNotEmpty(fileBean.getExplain())) {
+            holder.tv_desc.setText(fileBean.getExplain());
         } else {
             holder.tv_desc.setText("");
         }
 
-        if (EmptyUtil.IsNotEmpty(taskBean.getMoney())) {
-            holder.tv_num.setText(taskBean.getMoney());
+        if (EmptyUtil.IsNotEmpty(fileBean.getMoney())) {
+            holder.tv_num.setText(fileBean.getMoney());
         } else {
             holder.tv_num.setText("");
         }
 
         // The server-given button text is the default; app rows overwrite it below according to
         // their state code.
-        holder.tv_action.setText(taskBean.getButs());
+        holder.tv_action.setText(fileBean.getButs());
         // The state code is fed to the progress bar as its value, including the negative codes.
-        holder.mPBH.setProgress((int) taskBean.getLoadedLen());
+        holder.mPBH.setProgress((int) fileBean.getLoadedLen());
 
         //APP
-        if ("0".equals(taskBean.getType())) {
+        if ("0".equals(fileBean.getType())) {
 
             // -1 means the APK is on disk and ready to install; -2 means the package is installed
             // and can be opened.
-            if (taskBean.getLoadedLen() == -1) {//安装
+            if (fileBean.getLoadedLen() == -1) {//安装
                 holder.mPBH.setVisibility(View.GONE);
                 holder.tv_action.setText("安装");
                 holder.tv_action.setTextColor(context.getResources().getColor(R.color.white));
                 holder.tv_action.setBackground(context.getResources().getDrawable(R.drawable.goods_status_02_shape));
-            } else if (taskBean.getLoadedLen() == -2) {//已安装 跳转至游戏
+            } else if (fileBean.getLoadedLen() == -2) {//已安装 跳转至游戏
                 holder.mPBH.setVisibility(View.GONE);
                 holder.tv_action.setText("打开");
                 holder.tv_action.setTextColor(context.getResources().getColor(R.color.white));
                 holder.tv_action.setBackground(context.getResources().getDrawable(R.drawable.goods_status_02_shape));
-            } else if (taskBean.getLoadedLen() == 0) {//立即下载
+            } else if (fileBean.getLoadedLen() == 0) {//立即下载
                 holder.mPBH.setVisibility(View.GONE);
                 holder.tv_action.setText("立即下载");
                 holder.tv_action.setTextColor(context.getResources().getColor(R.color.task_item_action));
@@ -151,28 +151,28 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
             public void onClick(View v) {
                 // Must follow the same state codes as binding. Any code other than -1 and -2,
                 // including a download already in progress, sends ACTION_START again.
-                if ("0".equals(taskBean.getType())) {//APP任务
+                if ("0".equals(fileBean.getType())) {//APP任务
 
-                    if (taskBean.getLoadedLen() == -1) {//安装
+                    if (fileBean.getLoadedLen() == -1) {//安装
                         // The APK is looked up by name, e.g. file name "abc" gives
                         // Cons.DOWNLOAD_DIR + "abc.apk". If nothing is there, the user gets a
                         // toast and no install starts.
-                        String filePath = Cons.DOWNLOAD_DIR + taskBean.getFileName() + ".apk";
+                        String filePath = Cons.DOWNLOAD_DIR + fileBean.getFileName() + ".apk";
                         if (FileUtils.isExists(filePath)) {
                             Toast.makeText(context, "安装中...", Toast.LENGTH_SHORT).show();
-                            installApk(filePath, taskBean.getPackage_name());
+                            installApk(filePath, fileBean.getPackage_name());
                         } else {
                             Toast.makeText(context, "安装文件已损坏", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (taskBean.getLoadedLen() == -2) {//已安装 跳转至游戏
-                        gotoApk(taskBean.getPackage_name());
+                    } else if (fileBean.getLoadedLen() == -2) {//已安装 跳转至游戏
+                        gotoApk(fileBean.getPackage_name());
                     } else {// 立即下载
-                        if (EmptyUtil.IsNotEmpty(taskBean.getUrl())) {
+                        if (EmptyUtil.IsNotEmpty(fileBean.getUrl())) {
                             // The action string and the "send_file_bean" extra key are what
                             // DownLoadService receives, so they must stay in step with it.
                             Intent intent = new Intent(context, DownLoadService.class);
                             intent.setAction("ACTION_START");
-                            intent.putExtra("send_file_bean", taskBean);
+                            intent.putExtra("send_file_bean", fileBean);
                             context.startService(intent);
                             // The bar is shown right away, before the first updateProgress call
                             // arrives.
@@ -182,10 +182,10 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
                         }
                     }
 
-                } else if ("1".equals(taskBean.getType())) {//小程序任务
+                } else if ("1".equals(fileBean.getType())) {//小程序任务
                     // Without an appid nothing is sent, only a toast is shown.
-                    if (EmptyUtil.IsNotEmpty(taskBean.getXcx_appid())) {
-                        gotoWXMiniProgram(taskBean.getXcx_appid(), taskBean.getXcx_path());
+                    if (EmptyUtil.IsNotEmpty(fileBean.getXcx_appid())) {
+                        gotoWXMiniProgram(fileBean.getXcx_appid(), fileBean.getXcx_path());
                     } else {
                         Toast.makeText(context, "小程序APPID为空无法跳转", Toast.LENGTH_SHORT).show();
                     }
@@ -263,7 +263,7 @@ public class RecommendListAdapter extends RecyclerView.Adapter<RecommendListAdap
             req.path = xcx_PATH;
         }
         //拉起小程序版本  正式版0 开发板1 体验版2
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 

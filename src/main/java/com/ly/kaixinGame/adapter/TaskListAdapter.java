@@ -153,19 +153,19 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
         //观看视频倒计时
         if (CacheUtil.countDownTimerNum > 0 && "6".equals(taskBean.getId())) {
             // Seconds left, e.g. 90 gives a 90000 ms timer below.
-            long millisInFuture = Long.parseLong("" + CacheUtil.countDownTimerNum);//剩余秒数
+            long secondsLeft = Long.parseLong("" + CacheUtil.countDownTimerNum);//剩余秒数
 
             // Only one timer is kept per adapter; starting a new one without cancelling would
             // leave the old one also writing to a button and decrementing the shared counter.
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            if (Math.abs(millisInFuture) > 0) {
+            if (Math.abs(secondsLeft) > 0) {
                 holder.tv_action.setBackground(context.getResources().getDrawable(R.drawable.black_white_shape));
                 holder.tv_action.setTextColor(context.getResources().getColor(R.color.black));
 
                 //countDownInterval 表示间隔时间 如果设置成1000表示每1000毫秒就是1秒回调一次onTick方法
-                countDownTimer = new CountDownTimer(Math.abs(millisInFuture * 1000), 1000) {
+                countDownTimer = new CountDownTimer(Math.abs(secondsLeft * 1000), 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (holder.tv_action.getTag() == taskBean) {
@@ -231,18 +231,18 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
                         context.startActivity(intent);
 
                         //添加倒计时
-                        long millisInFuture = Long.parseLong("" + (task_video_interval * 60));//剩余秒数
+                        long secondsLeft = Long.parseLong("" + (task_video_interval * 60));//剩余秒数
                         // Stored before the timer starts so a rebind during the cooldown picks up
                         // the same value.
                         CacheUtil.countDownTimerNum = task_video_interval * 60;
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
                         }
-                        if (Math.abs(millisInFuture) > 0) {
+                        if (Math.abs(secondsLeft) > 0) {
                             holder.tv_action.setBackground(context.getResources().getDrawable(R.drawable.black_white_shape));
                             holder.tv_action.setTextColor(context.getResources().getColor(R.color.black));
                             //countDownInterval 表示间隔时间 如果设置成1000表示每1000毫秒就是1秒回调一次onTick方法
-                            countDownTimer = new CountDownTimer(Math.abs(millisInFuture * 1000), 1000) {
+                            countDownTimer = new CountDownTimer(Math.abs(secondsLeft * 1000), 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     if (holder.tv_action.getTag() == taskBean) {
@@ -365,7 +365,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.ViewHo
             req.path = xcx_PATH;
         }
         //拉起小程序版本  正式版0 开发板1 体验版2
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
 
         //上传金币埋点

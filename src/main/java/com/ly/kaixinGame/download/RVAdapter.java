@@ -64,7 +64,7 @@ public class RVAdapter extends RecyclerView.Adapter<MyViewHolder> {
         File apkFile = new File(apkPath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
             Log.w("apk", "版本大于 N ，开始使用 fileProvider 进行安装");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri contentUri = FileProvider.getUriForFile(mContext, "com.ly.kaixinGame", apkFile);

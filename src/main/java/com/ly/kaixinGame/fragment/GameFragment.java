@@ -68,7 +68,6 @@ public class GameFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_game, container, false);
-        getArguments().getString("tagName");
         // Adapter refreshes go through this handler, which must exist before initData() so the
         // response callback can post to it; both message codes just redraw the grid.
         handler = new Handler() {
@@ -175,8 +174,7 @@ public class GameFragment extends Fragment {
                     try {
                         JSONObject jsonObj = new JSONObject(response);
                         // Only a status equal to "1" counts as success.
-                        boolean b = "1".equals(jsonObj.getString("status"));
-                        if (b) {
+                        if ("1".equals(jsonObj.getString("status"))) {
                             // The list is cleared and refilled in place because the adapter holds
                             // this same list instance; replacing it would leave the adapter
                             // showing stale data.

@@ -106,7 +106,6 @@ public class GoldFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_gold, container, false);
-        getArguments().getString("tagName");
         // The handler is built in onCreateView and uses that thread's looper. Adapter
         // notifications and visibility changes therefore run there, and only when what is 1.
         handler = new Handler(new Handler.Callback() {
@@ -206,12 +205,12 @@ public class GoldFragment extends Fragment {
         // only through F5PlayGameTimes.
         tv_game_time.setText("（今日游戏时间" + CacheUtil.playGameTimes + "分钟)");
         //time line
-        view_01 = (View) root.findViewById(R.id.view_01);
-        view_02 = (View) root.findViewById(R.id.view_02);
-        view_03 = (View) root.findViewById(R.id.view_03);
-        view_04 = (View) root.findViewById(R.id.view_04);
-        view_05 = (View) root.findViewById(R.id.view_05);
-        view_06 = (View) root.findViewById(R.id.view_06);
+        view_01 = root.findViewById(R.id.view_01);
+        view_02 = root.findViewById(R.id.view_02);
+        view_03 = root.findViewById(R.id.view_03);
+        view_04 = root.findViewById(R.id.view_04);
+        view_05 = root.findViewById(R.id.view_05);
+        view_06 = root.findViewById(R.id.view_06);
         tv_game_time_01 = (TextView) root.findViewById(R.id.tv_game_time_01);
         tv_game_time_02 = (TextView) root.findViewById(R.id.tv_game_time_02);
         tv_game_time_03 = (TextView) root.findViewById(R.id.tv_game_time_03);
@@ -226,8 +225,8 @@ public class GoldFragment extends Fragment {
         iv_game_gold_04 = (ImageView) root.findViewById(R.id.iv_game_gold_04);
 
         rl_news_user = (RelativeLayout) root.findViewById(R.id.rl_news_user);
-        news_task_view_line = (View) root.findViewById(R.id.news_task_view_line);
-        play_time_view = (View) root.findViewById(R.id.play_time_view);
+        news_task_view_line = root.findViewById(R.id.news_task_view_line);
+        play_time_view = root.findViewById(R.id.play_time_view);
         play_time_rl = (RelativeLayout) root.findViewById(R.id.play_time_rl);
         play_time_ll = (LinearLayout) root.findViewById(R.id.play_time_ll);
 
@@ -324,8 +323,7 @@ public class GoldFragment extends Fragment {
                                         JSONArray array = dataJo.getJSONArray("playgame_data");
                                         Gson gson = new Gson();
                                         if (array.length() > 0) {
-                                            TaskBean bean = gson.fromJson(array.getString(0), TaskBean.class);
-                                            playGameTask = bean;
+                                            playGameTask = gson.fromJson(array.getString(0), TaskBean.class);
                                         }
                                     }
                                     updatePlayGameUI();

@@ -78,7 +78,6 @@ public class MyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_my, container, false);
-        getArguments().getString("tagName");
 
         recyclerview_news_task = (RecyclerView) view.findViewById(R.id.recyclerview_news_task);
         // Starts off so the list moves with the outer NestedScrollView until the bottom check
@@ -138,8 +137,8 @@ public class MyFragment extends Fragment {
 
         // The name is shown with a "V" prefix, e.g. "1.2.0" becomes "V1.2.0". versionCode is kept
         // for the update check.
-        version = AppUtil.packageName(getActivity());
-        versionCode = AppUtil.packageCode(getActivity());
+        version = AppUtil.versionName(getActivity());
+        versionCode = AppUtil.versionCode(getActivity());
         if (EmptyUtil.IsNotEmpty(version)) {
             tv_version.setText("V" + version);
         }

@@ -12,7 +12,7 @@ public class AppUtil {
     /**
      * This app's versionCode, 0 if it cannot be read.
      */
-    public static int packageCode(Context context) {
+    public static int versionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
@@ -24,7 +24,7 @@ public class AppUtil {
     /**
      * This app's versionName, "" if it cannot be read.
      */
-    public static String packageName(Context context) {
+    public static String versionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
@@ -36,7 +36,7 @@ public class AppUtil {
     /**
      * Whether an app with the given package name is installed on the phone.
      */
-    public static boolean isMobile_spExist(Context context, String packageName) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
             return info != null;
