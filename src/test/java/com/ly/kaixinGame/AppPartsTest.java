@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 (accessibility service), 24 (permission rationale) and 25 (album loader). */
+/** The accessibility service, the permission rationale and the album loader. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPartsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9's refused reward (the job itself runs in TaskScreensTest) and job 22 (splash ad). */
+/** The daily video's refused reward (the video task itself runs in TaskScreensTest) and the splash ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdScreensTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: cash out, through CashActivity's checks in its own order. */
+/** Cash out, through CashActivity's checks in its own order. */
 @RunWith(RobolectricTestRunner.class)
 public class CashActivityTest {
     private CashActivity activity;

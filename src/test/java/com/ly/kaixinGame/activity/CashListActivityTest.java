@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the cash-out records, page by page, with the empty and short-list tips. */
+/** The cash-out records, page by page, with the empty and short-list tips. */
 @RunWith(RobolectricTestRunner.class)
 public class CashListActivityTest {
     private CashListActivity activity;

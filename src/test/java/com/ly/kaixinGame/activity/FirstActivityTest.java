@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launch from FirstActivity to MainActivity. */
+/** The launch from FirstActivity to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstActivityTest {
     private static final String SETTINGS = "{\"status\":\"1\",\"data\":{\"token\":\"guest\",\"remind_friend_type\":\"1\",\"redpack\":\"[10,20]\"}}";

@@ -18,7 +18,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the help questions, one answer open at a time; a tap on the open one closes it. */
+/** The help questions, one answer open at a time; a tap on the open one closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
     private RecyclerView list;

@@ -1,7 +1,6 @@
 package com.ly.kaixinGame.activity;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -58,7 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 (invite friends: counts, posters with the QR code, save, share) and 16 (my friends). */
+/** Inviting friends (counts, posters with the QR code, save, share) and the my-friends list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
 public class InviteFriendActivityTest {
@@ -75,7 +74,7 @@ public class InviteFriendActivityTest {
         user.setShare_link(LINK);
         CacheUtil.userDB = user;
         CacheUtil.token = "tk";
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Posters come from a second MockWebServer (TestServer answers text only): a light 500 x 700
         // PNG, and "missing.png" is not found.

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (main screen), 3 (WeChat login), 5 (daily sign-in) and 21's MainActivity parts. */
+/** The main screen, WeChat login, daily sign-in, and the My tab's dialogs that MainActivity shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;
@@ -130,7 +130,7 @@ public class MainActivityTest {
         assertEquals(GoldFragment.class, shownTab());
     }
 
-    /** Job 3: WeChat is absent here, so the request ends in a toast; WeChat's answer then logs in. */
+    /** WeChat is absent here, so the request ends in a toast; WeChat's answer then logs in. */
     @Test
     public void weixinLoginKeepsTheUserAndReloadsTheTabs() {
         post("weixin_login_ui");
@@ -166,7 +166,7 @@ public class MainActivityTest {
         assertTrue(wx.isFinishing());
     }
 
-    /** Job 5: the game tab's sign tip posts task_sign. */
+    /** The game tab's sign tip posts task_sign. */
     @Test
     public void dailySignRewardsAndReloadsTheGoldTab() {
         TestServer.answer("task/sign_do", "{\"status\":\"1\",\"data\":{\"gold\":\"30\"}}");
@@ -177,7 +177,7 @@ public class MainActivityTest {
         TestServer.body("task/index");
     }
 
-    /** Job 21: the My tab's safe tip and version check lead to MainActivity's dialogs. */
+    /** The My tab's safe tip and version check lead to MainActivity's dialogs. */
     @Test
     public void safeTipsAndUpdateDialogs() {
         View tip = main.findViewById(R.id.rl_safe_tips);

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 (game list), 6 (play a game) and 7 (play in X5). */
+/** The game list, playing a game, and playing in X5. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGameTest {
     private static final String URL = "http://127.0.0.1/stack/index.html";

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (watch a video), 12 (mini programs), 13 (lucky wheel) and 14 (bind phone), reached from MainActivity's tabs. */
+/** Watching a video, mini programs, the lucky wheel and binding the phone, reached from MainActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskScreensTest {
     private ActivityController<MainActivity> main;

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the wallet's gold records and balances, and its ways to cash-out and records. */
+/** The wallet's gold records and balances, and its ways to cash-out and records. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
     private static String text(WalletActivity activity, int id) {

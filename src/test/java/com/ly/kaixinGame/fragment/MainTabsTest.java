@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 21: the earn-gold tab and the My tab, opened from MainActivity's tab bar. */
+/** The earn-gold tab and the My tab, opened from MainActivity's tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private static final String DAY = "{'sign':'%s','gold':'10','added':'%s'}";

@@ -33,9 +33,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 (download apps for gold) and 11 (recommended list). */
+/** Downloading apps for gold, and the recommended list. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest {
+public class DownloadScreensTest {
     private static final String BODY = "a small served file standing in for an apk";
 
     @Before
